@@ -1,0 +1,8 @@
+package net.pelrorex.youwei.manager;
+
+/**
+ * Declares no members, so using this class clears nothing.
+ */
+public class DataCleanManager {
+
+}

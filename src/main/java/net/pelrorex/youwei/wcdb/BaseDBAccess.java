@@ -1,0 +1,7 @@
+package net.pelrorex.youwei.wcdb;
+
+/**
+ * Declares no members, so subclasses gain no state or behavior.
+ */
+public class BaseDBAccess {
+}
