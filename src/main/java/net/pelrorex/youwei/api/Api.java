@@ -20,6 +20,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 public class Api {
+    // The system property "youwei.server" points the app at another server (tests, the start command).
+    public static final String BASE_URL = System.getProperty("youwei.server", "http://api.storyapp.example");
     private static ApiService apiService;
     private static ApiService fiflePostApi;
     private static ApiService xmlApi;
@@ -34,7 +36,7 @@ public class Api {
             apiService = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl("http://api.storyapp.example")
+                    .baseUrl(BASE_URL)
                     .client(netClicent)
                     .build()
                     .create(ApiService.class);
@@ -45,7 +47,7 @@ public class Api {
     public static ApiService getXmlApi(){
         if(xmlApi==null){
             xmlApi =new Retrofit.Builder()
-                    .baseUrl("http://api.storyapp.example")
+                    .baseUrl(BASE_URL)
                     .addConverterFactory(SimpleXmlConverterFactory.create())
                     .build()
                     .create(ApiService.class);
@@ -64,7 +66,7 @@ public class Api {
             fiflePostApi = new Retrofit.Builder()
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl("http://api.storyapp.example")
+                    .baseUrl(BASE_URL)
                     .client(netClicent)
                     .build()
                     .create(ApiService.class);

@@ -98,7 +98,7 @@ public class DaoUtil {
     public static List<UserChapter> getStoryChapterCount(int uid,long storyId){
     	return YouWei.getDaoSession()
     			.getUserChapterDao().queryBuilder().where(UserChapterDao.Properties.Uid.eq(uid),
-    					UserChapterDao.Properties.LocalStoryId.eq(storyId),UserStoryDao.Properties.Status.eq(1)
+    					UserChapterDao.Properties.LocalStoryId.eq(storyId),UserChapterDao.Properties.Status.eq(1)
     					).orderDesc(UserChapterDao.Properties.LocalChapterId).list();
     }
     

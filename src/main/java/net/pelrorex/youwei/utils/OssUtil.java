@@ -49,9 +49,10 @@ public class OssUtil {
      * Both clients share the same endpoint and credential provider. They differ only in which
      * upload types use them.
      */
-    private static OSS picOSS = new OSSClient(YouWei.mContext, "https://oss-cn-shanghai.aliyuncs.com",
+    private static final String ENDPOINT = System.getProperty("youwei.server", "https://oss-cn-shanghai.aliyuncs.com");
+    private static OSS picOSS = new OSSClient(YouWei.mContext, ENDPOINT,
             credetialProvider);
-    private static OSS avatarOSS = new OSSClient(YouWei.mContext, "https://oss-cn-shanghai.aliyuncs.com",
+    private static OSS avatarOSS = new OSSClient(YouWei.mContext, ENDPOINT,
             credetialProvider);
 
 

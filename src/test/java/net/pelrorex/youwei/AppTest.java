@@ -1,0 +1,51 @@
+package net.pelrorex.youwei;
+
+import java.lang.reflect.Field;
+
+import backend.Backend;
+
+import net.pelrorex.youwei.greendao.DaoUtil;
+import net.pelrorex.youwei.manager.SettingManager;
+import net.pelrorex.youwei.utils.SharedPreferencesUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Base of the tests: the app under Robolectric, pointed at one backend replacement per JVM. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static Backend backend;
+
+    static {
+        backend = Backend.start();
+        System.setProperty("youwei.server", backend.url());
+    }
+
+    /** Robolectric gives each test a new Application; the app's singletons would keep the last one's. */
+    @Before
+    public void freshSingletons() throws Exception {
+        clear(YouWei.class, "daoSession");
+        clear(SettingManager.class, "manager");
+        clear(SharedPreferencesUtil.class, "instance");
+        clear(net.pelrorex.youwei.manager.CommentManager.class, "manager");
+    }
+
+    private static void clear(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Runs the main looper until cond holds (network replies arrive on other threads). */
+    protected static void waitFor(java.util.concurrent.Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
