@@ -15,6 +15,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
 import net.pelrorex.youwei.YouWei;
+import net.pelrorex.youwei.api.Api;
 import net.pelrorex.youwei.entity.eventbus_message.ActorAvatar;
 import net.pelrorex.youwei.entity.eventbus_message.ChapterBackground;
 import net.pelrorex.youwei.entity.eventbus_message.MyOSSFederationToken;
@@ -25,14 +26,17 @@ import org.greenrobot.eventbus.EventBus;
 
 public class OssUtil {
     /**
-     * Credentials are read from SettingManager on every token request. If the stored token is
-     * missing or a getter throws, null is returned.
+     * Credentials are fetched, stored in SettingManager and read from it on every token request.
+     * If the fetch fails or a getter throws, null is returned.
      */
     private static OSSCredentialProvider credetialProvider = new OSSFederationCredentialProvider() {
         @Override
         public OSSFederationToken getFederationToken() {
             OSSFederationToken token = null;
             try {
+                // The SDK asks again once a token expires: fetch a fresh one from sts/token first.
+                SettingManager.getInstance().saveOSSToken(Api.getApiService().getStsToken(
+                        SettingManager.getInstance().getUserInfo().getUid()).execute().body().getData());
                 MyOSSFederationToken mOSSToken = SettingManager.getInstance().getOSSToken();
                 String ak = mOSSToken.getAccessKeyId();
                 String sk = mOSSToken.getAccessKeySecret();
