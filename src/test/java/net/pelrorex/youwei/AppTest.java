@@ -38,6 +38,20 @@ public abstract class AppTest {
         f.set(null, null);
     }
 
+    /** The texts of the shown TextViews under root, in layout order. */
+    protected static String texts(android.view.View root) {
+        StringBuilder out = new StringBuilder();
+        if (root.getVisibility() != android.view.View.VISIBLE) return "";
+        if (root instanceof android.widget.TextView) {
+            out.append(((android.widget.TextView) root).getText()).append('\n');
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
+        }
+        return out.toString();
+    }
+
     /** Runs the main looper until cond holds (network replies arrive on other threads). */
     protected static void waitFor(java.util.concurrent.Callable<Boolean> cond) throws Exception {
         long end = System.currentTimeMillis() + 10000;

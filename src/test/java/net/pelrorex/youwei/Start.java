@@ -1,0 +1,43 @@
+package net.pelrorex.youwei;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import java.io.FileOutputStream;
+
+import net.pelrorex.youwei.view.AdvertActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start command (see README): runs the app as a phone would, with Robolectric as its host,
+ * against the backend replacement; saves the screen to target/screen.png and prints its texts.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start extends AppTest {
+    @Test
+    public void start() throws Exception {
+        Activity advert = Robolectric.buildActivity(AdvertActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        Intent next = Shadows.shadowOf(advert).getNextStartedActivity();
+        Class<?> screen = Class.forName(next.getComponent().getClassName());
+        Activity main = Robolectric.buildActivity(screen.asSubclass(Activity.class), next).setup().visible().get();
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(40);
+        }
+        View root = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen: " + screen.getSimpleName() + " (target/screen.png)\n" + texts(root));
+    }
+}
