@@ -38,6 +38,14 @@ public abstract class AppTest {
         f.set(null, null);
     }
 
+    /** Logs in a seeded user (password abc123) as the login page does, and returns the stored user. */
+    protected static net.pelrorex.youwei.entity.UserInfo login(String phone) throws Exception {
+        net.pelrorex.youwei.entity.RegisterInfo info = net.pelrorex.youwei.api.Api.getApiService()
+                .userLogin(phone, "abc123").execute().body().getData();
+        SettingManager.getInstance().saveUserInfo(net.pelrorex.youwei.utils.StringUtil.getLoginUserInfo(info));
+        return SettingManager.getInstance().getUserInfo();
+    }
+
     /** The texts of the shown TextViews under root, in layout order. */
     protected static String texts(android.view.View root) {
         StringBuilder out = new StringBuilder();
