@@ -1,31 +1,14 @@
 package net.pelrorex.youwei.ui;
 
-import com.chad.library.adapter.base.loadmore.LoadMoreView;
-
 import net.pelrorex.youwei.R;
 
 /**
- * Load-more row of the comment list.
+ * Load-more row of the comment list: MLoadMoreView's views in the comment list's layout.
  */
-public class MyLoadMoreView extends LoadMoreView {
+public class MyLoadMoreView extends MLoadMoreView {
 
     @Override
     public int getLayoutId() {
         return R.layout.view_load_more_comment;
-    }
-
-    @Override
-    protected int getLoadingViewId() {
-        return R.id.load_more_loading;
-    }
-
-    @Override
-    protected int getLoadFailViewId() {
-        return R.id.load_more_fail;
-    }
-
-    @Override
-    protected int getLoadEndViewId() {
-        return R.id.load_more_end;
     }
 }
