@@ -30,6 +30,10 @@ public abstract class AppTest {
         clear(SettingManager.class, "manager");
         clear(SharedPreferencesUtil.class, "instance");
         clear(net.pelrorex.youwei.manager.CommentManager.class, "manager");
+        // ButterKnife ignores clicks until a runnable it posted has run; a test may end before that.
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     private static void clear(Class<?> c, String name) throws Exception {

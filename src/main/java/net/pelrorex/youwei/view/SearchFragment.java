@@ -440,7 +440,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, SearchR
         // reloaded so it shows the new entry.
         if (!StringUtil.isHavekey(keyword)){
             KeyWord key = new KeyWord();
-            key.setContent(etKeyWord.getText().toString().intern());
+            key.setContent(keyword);
             key.setCreateTime(System.currentTimeMillis());
             key.setLastModifyTime(System.currentTimeMillis());
             key.setStatus(1);

@@ -329,8 +329,9 @@ public class StoryCommentActivity extends BaseActivity implements CommentSection
                             mAdapter.notifyDataSetChanged();
                         } else {
                             //插入到最新label之后：热评label(1) + 热评(hotSize) + 最新label(1)；没有热评时 hotSize 为 -1
+                            if (commentSections.size() == hotSize + 1) commentSections.add(new CommentSection(true, ""));
                             commentSections.add(hotSize + 2, new CommentSection(comment));
-                            mAdapter.notifyItemChanged(hotSize + 2);
+                            mAdapter.notifyDataSetChanged();
                         }
                         totalCommentCount++;
                         tvTitle.setText(totalCommentCount + ")");
