@@ -79,8 +79,9 @@ public class StoryEditPresenter extends BasePresenter<StoryEditActivity, StoryEd
     //读取本地文件
     private void getChapterMessage(UserChapter chapter){
         //读取本地存储的这一章节的xml文件
-        String fileName = chapter.getStoryId() + "_"+ chapter.getChapterId() + ".xml";
-        // The file name is "storyId_chapterId.xml", so story 12, chapter 3 reads "12_3.xml".
+        // The draft is named as saveChapter writes it; a server chapter's local id is in its stored row.
+        UserChapter local = DaoUtil.getChapterInfo(mView.userInfo.getUid(), chapter.getStoryId(), chapter.getChapterId());
+        String fileName = chapter.getStoryId() + "_" + chapter.getLocalStoryId() + "_" + chapter.getChapterId() + "_" + (local == null ? null : local.getLocalChapterId()) + ".xml";
         String fileContent = FileUtil.getFileContent(fileName);
         Log.i("000","内容：__" + fileContent);
         EditChapter chapterContent = XmlUtil.xmlToBean(fileContent, EditChapter.class);
@@ -289,7 +290,8 @@ public class StoryEditPresenter extends BasePresenter<StoryEditActivity, StoryEd
         // The lookup by server story and chapter id reuses an existing local id, so the update
         // overwrites that row instead of adding one.
         if (createChapter == null){
-            //插入
+            //插入 (a server chapter's local id 0 is no key: the insert gives it its own)
+            mView.chapter.setLocalChapterId(null);
             DaoUtil.insertUserChapter(mView.chapter);
         }else {
             //更新

@@ -165,7 +165,6 @@ public class StoryChapterEditActivity extends BaseActivity implements View.OnCli
     private void getLocalChapter() {
         chapters.clear();
         chapters.addAll(DaoUtil.getStoryChapterCount(userInfo.getUid(), story.getLocalstoryId()));
-        mAdapter.notifyDataSetChanged();
     }
 
     private void initView() {
