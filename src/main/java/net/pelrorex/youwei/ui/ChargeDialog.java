@@ -138,12 +138,13 @@ public class ChargeDialog extends DialogFragment implements View.OnClickListener
     }
 
     /**
-     * With no judge set, a tap does nothing and the dialog stays open. Otherwise it closes first
-     * and then the choice is reported.
+     * With no judge set, a tap does nothing and the dialog stays open. Otherwise the choice is
+     * reported; only "other" closes the dialog first: no billing exists, so a VIP choice leaves
+     * the reader unpaid and the quota in force.
      */
     private void goRecharge(int flag){
         if(judge!=null){
-            dismiss();
+            if (flag == GO_SEE_OTHER) dismiss();
             judge.reCharge(flag);
         }
     }

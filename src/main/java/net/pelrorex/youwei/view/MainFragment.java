@@ -298,7 +298,6 @@ import retrofit2.Response;
                         // The next read-record request asks for the page after the one returned.
                         // For example, currentPage 1 makes recordPage 2.
                         recordPage=response.body().getData().getCurrentPage()+1;
-                        pageCount=response.body().getData().getPageCount();
                         getReadRecord(response.body().getData().getRecodes());
                         Log.i("000","阅读记录成功___");
                 }else {

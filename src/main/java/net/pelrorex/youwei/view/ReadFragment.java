@@ -521,7 +521,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
             }
             readRecord.setLastMessageNum(messageNumber);
             readRecord.setStoryUpdateTime(DateUtil.StringToTimestamp(story.getLast_modify_time()));
-            readRecord.setLastModifyTime(System.currentTimeMillis());
+            readRecord.setLastModifyTime(System.currentTimeMillis() / 1000);
             readRecord.setIsSync(0);//未同步
             readRecord.setStatus(1);
             DaoUtil.updateOneRecord(readRecord);
