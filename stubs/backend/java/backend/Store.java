@@ -107,6 +107,8 @@ class Store {
             case "/user-read-story-record/stories-update": return storiesUpdate(p);
             case "/notify/index": return noticeIndex(p);
             case "/notify/check-update": return noticeCheck(p);
+            case "/site/agreement": return "<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body><h1>用户协议</h1></body></html>";
+            case "/site/copyright": return "<html><head><meta charset=\"utf-8\"><title>版权声明</title></head><body><h1>版权声明</h1></body></html>";
             default: return null;
         }
     }
@@ -141,7 +143,7 @@ class Store {
         return v == null || v.equals("null") ? "" : v;
     }
     static long now() { return System.currentTimeMillis() / 1000; }
-    /** The app sends seconds, in one place milliseconds: anything past year 5000 in seconds is read as milliseconds. */
+    /** Times are seconds; anything past year 5000 in seconds is read as milliseconds. */
     static long sec(long t) { return t > 100000000000L ? t / 1000 : t; }
     /** Times the app parses (DateUtil.StringToTimestamp): ISO text in UTC. */
     static String iso(long t) { return fmt("yyyy-MM-dd'T'HH:mm:ss'Z'", t, TimeZone.getTimeZone("UTC")); }

@@ -53,7 +53,7 @@ public class AgreementActivity extends BaseActivity {
         tvBack.setTypeface(iconType);
         tvTitle.setText("用户协议");
         tvNext.setVisibility(View.INVISIBLE);
-        wbAgreement.loadUrl("http://stories.example/site/agreement");
+        wbAgreement.loadUrl(System.getProperty("youwei.server", "http://stories.example") + "/site/agreement");
 
         // With a WebViewClient set, links open inside this WebView instead of being handed to an
         // external browser.

@@ -56,7 +56,7 @@ public class CopyrightActivity extends BaseActivity {
         tvTitle.setText("版权声明");
         tvNext.setVisibility(View.INVISIBLE);
         // 加载指定界面
-        wbAgreement.loadUrl("http://stories.example/site/copyright");
+        wbAgreement.loadUrl(System.getProperty("youwei.server", "http://stories.example") + "/site/copyright");
 
         // With a WebViewClient set, links open inside this WebView instead of being handed to an
         // external browser.

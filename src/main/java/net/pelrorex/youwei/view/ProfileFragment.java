@@ -239,9 +239,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private void getStorys() {
         // 本地数据获取
         page=1;
-        // Replaces userStories with the local unsynced stories that uniqueTheStory compares server
-        // stories against.
-        userStories = DaoUtil.getUserUnSyncStory(userInfo.getUid());
+        // Fills userStories (the adapter's list) with the local unsynced stories that
+        // uniqueTheStory compares server stories against.
+        userStories.clear();
+        userStories.addAll(DaoUtil.getUserUnSyncStory(userInfo.getUid()));
         Log.i("000","用户本地故事"+userStories.size());
         getUserEditStory();
     }

@@ -82,6 +82,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
     DialogPlus pictureDialog;
 
     Uri originalUri;
+    File tmpFile;
     /**
      * These flags decide whether saving contacts the server. If any one is true, all three fields
      * are sent.
@@ -282,7 +283,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
         Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes its photo to this file through the app's FileProvider. originalUri
         // keeps the uri for the result and for the preview.
-        File tmpFile = FileUtil.createImageFile(System.currentTimeMillis() + ".jpg");
+        tmpFile = FileUtil.createImageFile(System.currentTimeMillis() + ".jpg");
         originalUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", tmpFile);
         mIntent.putExtra(MediaStore.EXTRA_OUTPUT, originalUri);
         startActivityForResult(mIntent, 2);
@@ -345,7 +346,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
                 isUpdateAvator = true;
             }
         } else if (requestCode == 2) {
-            OssUtil.uploadPic(2,originalUri.getPath());
+            OssUtil.uploadPic(2,tmpFile.getPath());
             isUpdateAvator = true;
         }
     }
