@@ -8,6 +8,7 @@ import net.pelrorex.youwei.greendao.DaoUtil;
 import net.pelrorex.youwei.manager.SettingManager;
 import net.pelrorex.youwei.utils.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,15 @@ public abstract class AppTest {
         Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** Replies still on their way when a test ends (read-record sync, taps) are taken by it, not by the next one. */
+    @After
+    public void takeLateReplies() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
     }
 
     private static void clear(Class<?> c, String name) throws Exception {

@@ -43,7 +43,6 @@ import net.pelrorex.youwei.view.ReadActivity;
 import net.pelrorex.youwei.view.ReadFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,11 +59,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ReaderJobsTest extends AppTest {
 
     private final List<ActivityController<ReadActivity>> opened = new ArrayList<>();
-
-    @Before
-    public void clicksAllowed() throws Exception {
-        field(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled").set(null, true);
-    }
 
     /** The readers' reading-clock threads outlive a test unless stopped. */
     @After
