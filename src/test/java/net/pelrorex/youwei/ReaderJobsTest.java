@@ -153,6 +153,11 @@ public class ReaderJobsTest extends AppTest {
         return f;
     }
 
+    /** A saved chapter shows at once; the chapter list (the whole that progress is counted on) comes on its own. */
+    private static boolean chaptersLoaded(ReadActivity a) throws Exception {
+        return !((List<?>) field(reader(a), "chapters").get(reader(a))).isEmpty();
+    }
+
     private static Story detail(int id) throws Exception {
         return Api.getApiService().getStoryDetailInfo(id, 0).execute().body().getData();
     }
@@ -383,6 +388,7 @@ public class ReaderJobsTest extends AppTest {
         ActivityController<ReadActivity> again = read(story(1));
         waitFor(() -> "别开灯。".equals(last(again.get())));
         assertEquals(2, shown(again.get()).size());
+        waitFor(() -> chaptersLoaded(again.get()));
         tap(again.get());
         leave(again);
         StoryReadRecord r = record(0, 1);
@@ -390,7 +396,7 @@ public class ReaderJobsTest extends AppTest {
         assertEquals((5 + 3) / 14f, r.getReadProgress(), 1e-6);
         assertTrue(Math.abs(r.getLastModifyTime() - System.currentTimeMillis() / 1000) < 60);
         ReadActivity a = read(story(1)).get();
-        waitFor(() -> shown(a).size() == 3);
+        waitFor(() -> shown(a).size() == 3 && chaptersLoaded(a));
         reader(a).getView().findViewById(R.id.title).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(571, ((ProgressBar) dialog(a, "chapters").getView().findViewById(R.id.read_progress)).getProgress());
