@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import net.pelrorex.youwei.view.AdvertActivity;
 
@@ -21,13 +22,20 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends AppTest {
+
+    /** Launches the manifest's launcher activity and follows it into the screen it opens. */
+    static Activity launch() throws Exception {
+        Activity advert = Robolectric.buildActivity(AdvertActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = Shadows.shadowOf(advert).getNextStartedActivity();
+        if (!advert.isFinishing()) throw new AssertionError("the launcher stays");
+        Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, next).setup().visible().get();
+    }
+
     @Test
     public void start() throws Exception {
-        Activity advert = Robolectric.buildActivity(AdvertActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        Intent next = Shadows.shadowOf(advert).getNextStartedActivity();
-        Class<?> screen = Class.forName(next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(screen.asSubclass(Activity.class), next).setup().visible().get();
+        Activity main = launch();
         for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(40);
@@ -38,6 +46,6 @@ public class Start extends AppTest {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen: " + screen.getSimpleName() + " (target/screen.png)\n" + texts(root));
+        System.out.println("Screen: " + main.getClass().getSimpleName() + " (target/screen.png)\n" + texts(root));
     }
 }
