@@ -75,12 +75,6 @@ public class AccountJobsTest extends AppTest {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    /** Clicks, then lets ButterKnife's one-click-per-frame guard reset. */
-    static void click(View v) {
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     static boolean on(View root, int id) {
         return root.findViewById(id).isEnabled();
     }

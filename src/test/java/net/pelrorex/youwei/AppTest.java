@@ -60,6 +60,12 @@ public abstract class AppTest {
         return SettingManager.getInstance().getUserInfo();
     }
 
+    /** Clicks, then runs the main looper (ButterKnife takes no second click until it has). */
+    protected static void click(android.view.View v) {
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** The texts of the shown TextViews under root, in layout order. */
     protected static String texts(android.view.View root) {
         StringBuilder out = new StringBuilder();

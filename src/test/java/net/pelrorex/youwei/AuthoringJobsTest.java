@@ -256,8 +256,7 @@ public class AuthoringJobsTest extends AppTest {
 
     /** Taps a view of the activity (butterknife ignores a second tap until the looper runs). */
     static void click(Activity a, int id) {
-        a.getWindow().getDecorView().findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        click(a.getWindow().getDecorView().findViewById(id));
     }
 
     static UserStory synced(int uid) {

@@ -60,7 +60,7 @@ public class AuthoringRulesTest extends AppTest {
         breakToken();
         StoryEditActivity refused = editor(null, null);
         say(refused, "离线写的一句");
-        click(refused, R.id.tv_next);
+        AuthoringJobsTest.click(refused, R.id.tv_next);
         List<UserStory> local = DaoUtil.getUserUnSyncStory(uid);
         UserChapter draft = DaoUtil.getStoryChapterCount(uid, local.get(0).getLocalstoryId()).get(0);
         String name = "0_" + draft.getLocalStoryId() + "_0_" + draft.getLocalChapterId() + ".xml";
@@ -76,7 +76,7 @@ public class AuthoringRulesTest extends AppTest {
         login("13800000001");
         StoryInfoUpdateActivity info = Robolectric.buildActivity(StoryInfoUpdateActivity.class, new Intent(overview, StoryInfoUpdateActivity.class)
                 .putExtra("story", local.get(0)).putExtra("form_flag", 1)).setup().get();
-        click(info, R.id.tv_next);
+        AuthoringJobsTest.click(info, R.id.tv_next);
         waitFor(info::isFinishing);
         UserStory created = DaoUtil.getUserStoryInfo(uid, local.get(0).getLocalstoryId());
         assertTrue(created.getIsSync() == 1 && serverStory(uid, created.getStoryId()) != null);
@@ -104,7 +104,7 @@ public class AuthoringRulesTest extends AppTest {
         StoryEditActivity edit = start(list, StoryEditActivity.class);
         waitFor(() -> ((RecyclerView) edit.findViewById(R.id.rv_content)).getAdapter() != null);
         say(edit, text);
-        click(edit, R.id.tv_next);
+        AuthoringJobsTest.click(edit, R.id.tv_next);
         waitFor(() -> {
             List<UserChapter> rows = DaoUtil.queryUserChapter(uid);
             for (UserChapter c : rows) {
@@ -146,14 +146,14 @@ public class AuthoringRulesTest extends AppTest {
             DaoUtil.insertUserStory(story);
             StoryInfoEditActivity info = Robolectric.buildActivity(StoryInfoEditActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), StoryInfoEditActivity.class).putExtra("story", story)).setup().get();
-            click(info, R.id.tv_next);
+            AuthoringJobsTest.click(info, R.id.tv_next);
             assertNull(shadowOf(info).getNextStartedActivity());
             assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请添加故事封面、标题及分类"));
         }
         UserStory named = DaoUtil.getUserUnSyncStory(uid).get(0);
         StoryPublishActivity publish = Robolectric.buildActivity(StoryPublishActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StoryPublishActivity.class).putExtra("story", named)).setup().get();
-        click(publish, R.id.tv_next);
+        AuthoringJobsTest.click(publish, R.id.tv_next);
         ShadowLooper.idleMainLooper();
         assertEquals("请添加故事封面、标题及分类", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(publish).getNextStartedActivity());

@@ -46,11 +46,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class CommunityJobsTest extends AppTest {
     private static boolean seeded;
 
-    static void click(View v) {
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Shown texts of the view with this id, "" while it is not there yet. */
     static String shown(Activity a, int id) {
         View v = a.findViewById(id);
