@@ -159,9 +159,6 @@ public class Backend {
 
     /** OSS PutObject, path-style: PUT /{bucket}/{key}, signed with an STS key this server issued. */
     private void putObject(HttpExchange ex, String path, byte[] body) throws Exception {
-        // The Android SDK (2.9.5) sends an IP endpoint's PUT as "//key" (read as an authority), without the bucket: the app's folders tell it.
-        String folder = ex.getRequestURI().getRawAuthority();
-        if (folder != null) path = "/" + (folder.equals("actor") ? BUCKETS[1] : BUCKETS[0]) + "/" + folder + path;
         String full = URLDecoder.decode(path.substring(1), "UTF-8");
         int slash = full.indexOf('/');
         String bucket = slash < 0 ? full : full.substring(0, slash);

@@ -220,7 +220,7 @@ public class AccountJobsTest extends AppTest {
         Shadows.shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> SettingManager.getInstance().getUserInfo().getAvatar().contains("/actor/"));
         String url = SettingManager.getInstance().getUserInfo().getAvatar();
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), backend.object(url.substring(url.indexOf("actor/"))));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(url));
 
         click(edit.findViewById(R.id.tv_next));
         waitFor(edit::isFinishing);
@@ -407,6 +407,6 @@ public class AccountJobsTest extends AppTest {
         Shadows.shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         waitFor(() -> SettingManager.getInstance().getUserInfo().getAvatar().contains("/actor/"));
         String url = SettingManager.getInstance().getUserInfo().getAvatar();
-        assertArrayEquals(photo, backend.object(url.substring(url.indexOf("actor/"))));
+        assertArrayEquals(photo, fetch(url));
     }
 }

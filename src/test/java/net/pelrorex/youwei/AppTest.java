@@ -90,4 +90,12 @@ public abstract class AppTest {
         }
         ShadowLooper.idleMainLooper();
     }
+
+    /** The bytes that an address the app saved answers with (an uploaded image's, for one). */
+    protected static byte[] fetch(String url) throws Exception {
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+            if (!r.isSuccessful()) throw new AssertionError(url + " answered " + r.code());
+            return r.body().bytes();
+        }
+    }
 }

@@ -72,7 +72,7 @@ public class AuthoringJobsTest extends AppTest {
         String cover = upload(info, R.id.tv_gallery, "cover/" + DateUtil.getDayDate() + "/", uid);
         click(info, R.id.tv_next);
         StoryPublishActivity publish = start(info, StoryPublishActivity.class);
-        assertTrue(((UserStory) publish.getIntent().getSerializableExtra("story")).getCover().endsWith(cover));
+        assertArrayEquals(backend.object(cover), fetch(((UserStory) publish.getIntent().getSerializableExtra("story")).getCover()));
         final RecyclerView tags = publish.findViewById(R.id.rv_content);
         waitFor(() -> tags.getAdapter().getItemCount() > 0);
         layout(tags).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_category).performClick();
@@ -100,7 +100,8 @@ public class AuthoringJobsTest extends AppTest {
         pickActor(edit, 1);
         say(edit, "我是乙二");
         UserStory story = save(edit, uid);
-        assertTrue(story.getActors(), story.getActors().contains(avatar) && story.getActors().contains("乙二"));
+        assertTrue(story.getActors(), story.getActors().contains("乙二"));
+        assertArrayEquals(backend.object(avatar), fetch(StringUtil.jsonToArry(story.getActors(), Actor.class).get(0).getAvatar()));
         Actor second = StringUtil.jsonToArry(story.getActors(), Actor.class).get(1);
         assertTrue(backend.chapterXml(story.getStoryId(), 1).contains("<actor_id>" + second.getActor_id() + "</actor_id>"));
         assertEquals(0, StringUtil.jsonToArry(story.getActors(), Actor.class).get(2).getStatus());
@@ -146,7 +147,7 @@ public class AuthoringJobsTest extends AppTest {
         assertNotNull(((SimpleDraweeView) edit.findViewById(R.id.chapter_background)).getController());
         UserStory story = save(edit, uid);
         String bg = Api.getApiService().getStoryChapters(story.getStoryId(), uid).execute().body().getData().get(0).getBackground();
-        assertTrue(bg, bg.endsWith(key));
+        assertArrayEquals(backend.object(key), fetch(bg));
     }
 
     /** W5: the story overview lists, adds, edits and deletes chapters, shares and deletes the story. */
@@ -210,7 +211,8 @@ public class AuthoringJobsTest extends AppTest {
         waitFor(info::isFinishing);
         assertEquals(100, shadowOf(info).getResultCode());
         Story saved = serverStory(uid, id);
-        assertTrue(saved.getName().equals("新名字") && saved.getDescription().equals("新简介") && saved.getCover().endsWith(cover));
+        assertTrue(saved.getName().equals("新名字") && saved.getDescription().equals("新简介"));
+        assertArrayEquals(backend.object(cover), fetch(saved.getCover()));
         assertEquals(3, saved.getTag().get(0).getTagId());
 
         StoryInfoUpdateActivity again = Robolectric.buildActivity(StoryInfoUpdateActivity.class, shadowOf(info).getResultIntent()

@@ -2,7 +2,6 @@ package net.pelrorex.youwei.utils;
 
 import android.util.Log;
 
-import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -55,13 +54,10 @@ public class OssUtil {
      * upload types use them.
      */
     private static final String ENDPOINT = System.getProperty("youwei.server", "https://oss-cn-shanghai.aliyuncs.com");
-    // The SDK sends an IP endpoint path-style and needs the Host header for it.
-    private static final ClientConfiguration CONF = new ClientConfiguration();
-    static { CONF.setIpWithHeader(android.net.Uri.parse(ENDPOINT).getAuthority()); }
     private static OSS picOSS = new OSSClient(YouWei.mContext, ENDPOINT,
-            credetialProvider, CONF);
+            credetialProvider);
     private static OSS avatarOSS = new OSSClient(YouWei.mContext, ENDPOINT,
-            credetialProvider, CONF);
+            credetialProvider);
 
 
     // Type: 0 章节背景, 1 故事封面, 2 角色头像
