@@ -124,6 +124,8 @@ public class AuthoringJobsTest extends AppTest {
         say(edit, "二");
         say(edit, "三");
         tapRow(edit, 0);
+        click(edit, R.id.tv_add_time); // an earlier line into an aside and back keeps its text
+        click(edit, R.id.tv_add_time);
         pickActor(edit, 1);
         tapRow(edit, 3);
         click(edit, R.id.tv_delete);

@@ -34,6 +34,7 @@ import net.pelrorex.youwei.view.AuthorInfoActivity;
 import net.pelrorex.youwei.view.LoginActivity;
 import net.pelrorex.youwei.view.MainActivity;
 import net.pelrorex.youwei.view.ReadActivity;
+import net.pelrorex.youwei.view.SearchStoryFragment;
 import net.pelrorex.youwei.view.StoryCommentActivity;
 
 import org.junit.Test;
@@ -93,6 +94,16 @@ public class CommunityJobsTest extends AppTest {
         rv.scrollToPosition(pos);
         until(() -> rv.findViewHolderForAdapterPosition(pos) != null);
         return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The shown fragment of class c, at any depth. */
+    static <T> T fragment(android.support.v4.app.FragmentManager fm, Class<T> c) {
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            if (c.isInstance(f)) return c.cast(f);
+            T inner = f.isAdded() ? fragment(f.getChildFragmentManager(), c) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     static Intent to(Class<?> c) {
@@ -233,9 +244,19 @@ public class CommunityJobsTest extends AppTest {
         click(m.findViewById(R.id.tv_search));
         EditText box = m.findViewById(R.id.et_search);
         box.requestFocus();
+        box.setText("猫 ");
+        until(() -> shown(m, R.id.rv_story).contains("猫咪侦探社"));
+        RecyclerView stories = m.findViewById(R.id.rv_story), users = m.findViewById(R.id.rv_user);
+        row(stories, 1); // the end of its only page
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        click(row(stories, 0));
+        assertEquals(ReadActivity.class.getName(), next(m).getComponent().getClassName());
+        java.lang.reflect.Field pageSize = SearchStoryFragment.class.getDeclaredField("pageSize");
+        pageSize.setAccessible(true);
+        pageSize.setInt(fragment(m.getSupportFragmentManager(), SearchStoryFragment.class), 1); // a page a story
+
         box.setText("的");
         until(() -> shown(m, R.id.rv_story).contains("同桌的你") && shown(m, R.id.rv_story).contains("猫咪侦探社"));
-        RecyclerView stories = m.findViewById(R.id.rv_story), users = m.findViewById(R.id.rv_user);
         TextView name = row(stories, 1).findViewById(R.id.story_name);
         assertEquals("同桌的你", name.getText().toString());
         Spanned marked = (Spanned) name.getText();
@@ -254,7 +275,8 @@ public class CommunityJobsTest extends AppTest {
         until(() -> texts(recent).contains("分类选择") && texts(recent).contains("热门"));
         box.requestFocus();
         until(() -> texts(recent).contains("最近搜索记录\n") && texts(recent).contains("小\n") && texts(recent).contains("的\n"));
-        assertEquals(2, DaoUtil.getKeywords().size());
+        assertTrue(texts(recent).contains("猫\n"));
+        assertEquals(3, DaoUtil.getKeywords().size());
         click(row(recent, 0).findViewById(R.id.tv_delete_all));
         assertTrue(DaoUtil.getKeywords().isEmpty());
         assertEquals(1, recent.getAdapter().getItemCount());

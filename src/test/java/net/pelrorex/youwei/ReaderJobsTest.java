@@ -203,9 +203,11 @@ public class ReaderJobsTest extends AppTest {
         Object api = service.get(null);
         service.set(null, new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class));
+        ActivityController<MainActivity> c;
         MainActivity m;
         try {
-            m = Robolectric.buildActivity(MainActivity.class).setup().get();
+            c = Robolectric.buildActivity(MainActivity.class).setup();
+            m = c.get();
             RecyclerView list = m.findViewById(R.id.rv_content);
             until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getEmptyViewCount() == 1 && list.findViewById(R.id.tv_get_data) != null);
         } finally {
@@ -216,6 +218,11 @@ public class ReaderJobsTest extends AppTest {
         String all = hotNames(0);
         until(() -> names(feed(m)).equals(all));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(all, names(feed(m)));
+        c.pause().stop().restart().resume(); // away and back: the loaded feed stays as it is
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
         assertEquals(all, names(feed(m)));
     }
 
@@ -282,11 +289,15 @@ public class ReaderJobsTest extends AppTest {
         reader(a).getView().findViewById(R.id.title).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment d = dialog(a, "chapters");
+        assertEquals(1000, ((ProgressBar) d.getView().findViewById(R.id.read_progress)).getProgress());
         RecyclerView list = d.getView().findViewById(R.id.rv_chapter);
         row(list, 0).performClick();
         waitFor(() -> "夜雨，客栈。".equals(last(a)));
         assertEquals(1, shown(a).size());
         assertNull(dialog(a, "chapters"));
+        reader(a).getView().findViewById(R.id.title).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(111, ((ProgressBar) dialog(a, "chapters").getView().findViewById(R.id.read_progress)).getProgress());
     }
 
     @Test
@@ -307,6 +318,19 @@ public class ReaderJobsTest extends AppTest {
         assertEquals(View.GONE, stop.getVisibility());
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(4, shown(a).size());
+
+        ReadActivity b = read(story(5)).get(); // a chapter change and the story's end switch it off
+        View stopB = reader(b).getView().findViewById(R.id.tv_stop);
+        reader(b).getView().findViewById(R.id.ib_tap).performLongClick();
+        until(() -> "那把剑呢？".equals(last(b)));
+        assertEquals(View.GONE, stopB.getVisibility());
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(1, shown(b).size());
+        reader(b).getView().findViewById(R.id.ib_tap).performLongClick();
+        until(() -> "雨停了。".equals(last(b)));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(View.GONE, stopB.getVisibility());
+        assertEquals(5, shown(b).size());
     }
 
     @Test
@@ -336,6 +360,8 @@ public class ReaderJobsTest extends AppTest {
     public void r8PastTheDailyQuotaChargeDialogCountsDownAndStaysInForce() throws Exception {
         int today = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_YEAR);
         SettingManager.getInstance().saveReadTime(today, 39 * 60 * 1000);
+        leave(read(story(2))); // opened and left before the reading page: the day's total stays
+        assertArrayEquals(new int[]{today, 39 * 60 * 1000}, SettingManager.getInstance().getReadTime());
         ActivityController<ReadActivity> c = read(story(2));
         turnToReader(c.get());
         minutePasses(c.get());

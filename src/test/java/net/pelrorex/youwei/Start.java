@@ -13,6 +13,7 @@ import net.pelrorex.youwei.view.AdvertActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,10 +26,11 @@ public class Start extends AppTest {
 
     /** Launches the manifest's launcher activity and follows it into the screen it opens. */
     static Activity launch() throws Exception {
-        Activity advert = Robolectric.buildActivity(AdvertActivity.class).setup().get();
+        ActivityController<AdvertActivity> launcher = Robolectric.buildActivity(AdvertActivity.class).setup();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent next = Shadows.shadowOf(advert).getNextStartedActivity();
-        if (!advert.isFinishing()) throw new AssertionError("the launcher stays");
+        Intent next = Shadows.shadowOf(launcher.get()).getNextStartedActivity();
+        if (!launcher.get().isFinishing()) throw new AssertionError("the launcher stays");
+        launcher.pause().stop().destroy();
         Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, next).setup().visible().get();
     }

@@ -19,5 +19,7 @@ public class StartTest extends AppTest {
         final MRecyclerView list = main.findViewById(R.id.rv_content);
         waitFor(() -> list.getAdapter().getItemCount() > 3);
         assertTrue(texts(main.getWindow().getDecorView()).contains("星际快递员"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()); // the finished launcher starts nothing more
     }
 }

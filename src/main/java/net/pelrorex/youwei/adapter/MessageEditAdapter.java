@@ -408,11 +408,12 @@ public class MessageEditAdapter extends BaseQuickAdapter<Message, BaseViewHolder
 
     /**
      * Applies a toolbar choice to the focused row. ASIDE toggles that row between aside and
-     * dialogue. ACTOR assigns, replaces or unassigns its speaker. chatContent carries the last
-     * trimmed text across the switch, so typed text is kept when the row changes mode.
+     * dialogue. ACTOR assigns, replaces or unassigns its speaker. chatContent carries the focused
+     * row's trimmed text across the switch, so its text is kept when the row changes mode.
      */
     public void changeItem(int type, Actor actor) {
         Message item = mData.get(focusedItem);
+        chatContent = (item.getAside() != null ? item.getAside() : item.getText() == null ? "" : item.getText()).trim();
         Log.i("000", "focusedItem___" + focusedItem);
         switch (type) {
             case ASIDE:

@@ -92,6 +92,8 @@ public class ReadDialog extends DialogFragment implements View.OnClickListener{
         mAuthorName= (TextView) mRootView.findViewById(R.id.tv_author);
         mAuthorName.setOnClickListener(this);
         mReadProgress= (ProgressBar) mRootView.findViewById(R.id.read_progress);
+        // The dialog is shown again and again; its saved view state must not restore an old value.
+        mReadProgress.setSaveEnabled(false);
         // Progress is passed in thousandths, e.g. a fraction of 0.25 gives 250.
         mReadProgress.setProgress((int)(getReadProgress()*1000));
         rvChapter= (MRecyclerView) mRootView.findViewById(R.id.rv_chapter);

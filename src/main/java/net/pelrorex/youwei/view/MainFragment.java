@@ -255,6 +255,7 @@ import retrofit2.Response;
 
     private void initData() {
         correntPage=1;
+        hotStory.clear();
         userInfo = SettingManager.getInstance().getUserInfo();
         // Server read progress is fetched only for a logged-in user, meaning a non-null userInfo
         // with a non-zero uid.
@@ -321,6 +322,7 @@ import retrofit2.Response;
                     // The next page is taken from the server's reply, not counted locally. For
                     // example, if page 2 is returned, the next request asks for page 3.
                     correntPage=response.body().getData().getCurrentPage()+1;
+                    isLoadFail=false;
                     bindData(response.body().getData().getStoryList());
                     mAdapter.loadMoreComplete();
                 }else{

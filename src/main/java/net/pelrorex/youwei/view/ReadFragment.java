@@ -158,7 +158,8 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
     private Handler handler = new Handler();
 
     /**
-     * Auto-read loop. Each run shows one message and then reposts itself with the time that
+     * Auto-read loop. Each run shows one message and then, while auto reading is still on (the
+     * story's end and a chapter change switch it off), reposts itself with the time that
      * showNextMessage just computed. The delay before a message therefore follows the length of
      * the message shown before it.
      */
@@ -167,7 +168,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
         public void run() {
             //每隔time毫秒之后被调用一次
             showNextMessage();
-            handler.postDelayed(this, time);
+            if (isAutoRead) handler.postDelayed(this, time);
         }
     };
 
@@ -180,8 +181,8 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
     Timer timer = new Timer();
 
     private int recordDayOfYear;
-    private int currentDayOfYear;
-    private int totalReadTime;//总阅读时长
+    private int currentDayOfYear = SettingManager.getInstance().getReadTime()[0];
+    private int totalReadTime = SettingManager.getInstance().getReadTime()[1];//总阅读时长
     private int appoitendTime = SettingManager.getInstance().getAppointedTime();
     private UiHandler mHandler = new UiHandler();
 
@@ -732,12 +733,12 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
 
 
         } else if (chapterNumber == chapters.size()) {//章节阅读结束
-            handler.removeCallbacks(runnable);
+            stopAutoRead();
             Toast.makeText(getActivity(), "故事未完，待续…", Toast.LENGTH_SHORT).show();
 
 
         } else {
-            handler.removeCallbacks(runnable);
+            stopAutoRead();
             // Taps are blocked until bindNextChapterMessage sets isCanTap back to true. Without
             // this, a tap during the download would index the old chapter's list with the reset
             // messageNumber.

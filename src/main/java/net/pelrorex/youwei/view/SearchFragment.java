@@ -321,7 +321,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, SearchR
             rvKeyWordRecord.setVisibility(View.GONE);
             //更新搜索关键字
             KeyWord keyWord = new KeyWord();
-            keyWord.setContent(s.toString());
+            keyWord.setContent(s.toString().trim());
             EventBus.getDefault().post(keyWord);
         }else {
             ivEmpty.setVisibility(View.GONE);

@@ -160,7 +160,7 @@ public class SearchStoryFragment extends BaseFragment {
         // A fresh search replaces the earlier results instead of appending to them.
         stories.clear();
         stories.addAll(info);
-        mAdapter.notifyDataSetChanged();
+        mAdapter.setNewData(stories);
     }
 
     private void setLoadMore(){

@@ -161,7 +161,7 @@ public class SearchUserFragment extends BaseFragment {
         // Clears the previous results so a new keyword never mixes with the old one.
         users.clear();
         users.addAll(info);
-        mAdapter.notifyDataSetChanged();
+        mAdapter.setNewData(users);
     }
 
     private void setLoadMore(){
