@@ -58,8 +58,9 @@ public class AccountJobsTest extends AppTest {
     }
 
     static View page(FragmentActivity a, Class<? extends Fragment> c) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return f.getView();
-        throw new AssertionError("no " + c.getSimpleName());
+        Fragment f = fragment(a.getSupportFragmentManager(), c);
+        if (f == null) throw new AssertionError("no " + c.getSimpleName());
+        return f.getView();
     }
 
     static Intent next(Activity a) throws Exception {

@@ -80,6 +80,16 @@ public abstract class AppTest {
         return out.toString();
     }
 
+    /** The shown fragment of class c, at any depth. */
+    protected static <T> T fragment(android.support.v4.app.FragmentManager fm, Class<T> c) {
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            if (c.isInstance(f)) return c.cast(f);
+            T inner = f.isAdded() ? fragment(f.getChildFragmentManager(), c) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
     /** Runs the main looper until cond holds (network replies arrive on other threads). */
     protected static void waitFor(java.util.concurrent.Callable<Boolean> cond) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -96,16 +96,6 @@ public class CommunityJobsTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** The shown fragment of class c, at any depth. */
-    static <T> T fragment(android.support.v4.app.FragmentManager fm, Class<T> c) {
-        for (android.support.v4.app.Fragment f : fm.getFragments()) {
-            if (c.isInstance(f)) return c.cast(f);
-            T inner = f.isAdded() ? fragment(f.getChildFragmentManager(), c) : null;
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
     static Intent to(Class<?> c) {
         return new Intent(RuntimeEnvironment.getApplication(), c);
     }

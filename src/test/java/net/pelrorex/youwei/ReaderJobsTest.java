@@ -186,8 +186,7 @@ public class ReaderJobsTest extends AppTest {
     }
 
     private static MainFragment home(MainActivity m) {
-        for (Fragment f : m.getSupportFragmentManager().getFragments()) if (f instanceof MainFragment) return (MainFragment) f;
-        return null;
+        return fragment(m.getSupportFragmentManager(), MainFragment.class);
     }
 
     private static View row(RecyclerView rv, int pos) throws Exception {

@@ -7,7 +7,11 @@ import android.app.Activity;
 import net.pelrorex.youwei.ui.MRecyclerView;
 import net.pelrorex.youwei.view.MainActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 public class StartTest extends AppTest {
 
@@ -19,7 +23,7 @@ public class StartTest extends AppTest {
         final MRecyclerView list = main.findViewById(R.id.rv_content);
         waitFor(() -> list.getAdapter().getItemCount() > 3);
         assertTrue(texts(main.getWindow().getDecorView()).contains("星际快递员"));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()); // the finished launcher starts nothing more
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity()); // the finished launcher starts nothing more
     }
 }
