@@ -15,6 +15,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.cache.disk.FileCache;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -234,7 +239,7 @@ public class AccountJobsTest extends AppTest {
         assertTrue(texts(main.findViewById(R.id.rv_user_story)).contains("新名字\n新签名"));
     }
 
-    /** A6: version, upgrade check, rate, recommend and the agreement and copyright pages. */
+    /** A6: version, upgrade check, rate, recommend, clearing the image cache and the agreement and copyright pages. */
     @Test
     public void a6Settings() throws Exception {
         login("13800000003");
@@ -250,6 +255,14 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wx));
         assertTrue(ShadowLog.getLogsForTag("000").toString().contains("分享成功---platformWEIXIN"));
+
+        FileCache images = Fresco.getImagePipelineFactory().getMainFileCache();
+        CacheKey cover = new SimpleCacheKey("cover");
+        images.insert(cover, out -> out.write(new byte[]{1, 2, 3}));
+        assertTrue(images.hasKey(cover));
+        click(setting.findViewById(R.id.tv_clear));
+        waitFor(() -> !images.hasKey(cover));
+        toast("缓存已清除");
 
         String[] pages = {"/site/agreement", "/site/copyright"};
         int[] rows = {R.id.ll_deal, R.id.ll_copyright};

@@ -268,6 +268,10 @@ public class ReaderJobsTest extends AppTest {
         assertEquals(AuthorInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("user_id", 0));
         turnToReader(a);
+        ActivityController<ReadActivity> none = Robolectric.buildActivity(ReadActivity.class, story(999)).setup();
+        opened.add(none);
+        waitFor(() -> none.get().isFinishing());
+        assertEquals("故事信息加载错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

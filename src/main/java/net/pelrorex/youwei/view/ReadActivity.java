@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -90,7 +91,7 @@ public class ReadActivity extends BaseActivity {
 
     @Override
     public void showToast(String message) {
-
+        Toast.makeText(ReadActivity.this, message, Toast.LENGTH_SHORT).show();
     }
 
     //eventbus订阅方法--必须是public
@@ -155,8 +156,7 @@ public class ReadActivity extends BaseActivity {
                                 initView();
                                 EventBus.getDefault().post(response.body().getData());
                             } else {
-                                // showToast is empty in this class, so the only visible effect is
-                                // the screen closing.
+                                // No story under this id: the user is told, and the screen closes.
                                 showToast("故事信息加载错误");
                                 ReadActivity.this.finish();
                             }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.tencent.bugly.beta.Beta;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -153,6 +154,8 @@ public class SettingActivity extends BaseActivity implements ShareDialog.ShareLi
 
     @OnClick(R.id.tv_clear)
     public void clear() {
+        Fresco.getImagePipeline().clearCaches();
+        Toast.makeText(this, "缓存已清除", Toast.LENGTH_SHORT).show();
     }
 
     @OnClick(R.id.tv_grade)
