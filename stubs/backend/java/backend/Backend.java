@@ -30,6 +30,8 @@ public class Backend {
     private final HttpServer server;
     private final ExecutorService pool;
     final Store store;
+    /** While set, the image store refuses every upload, as it does one with an unknown key. */
+    public volatile boolean refuseUploads;
     /** OSS objects by "bucket/key", with their content types. */
     final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     final Map<String, String> types = new ConcurrentHashMap<>();
@@ -177,7 +179,7 @@ public class Backend {
         synchronized (store) {
             sts = m.matches() ? store.sts.get(m.group(1)) : null;
         }
-        if (sts == null) {
+        if (sts == null || refuseUploads) {
             ossError(ex, 403, "InvalidAccessKeyId", "Unknown AccessKeyId.");
             return;
         }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Authoring jobs W1-W7, as an author uses them. */
 public class AuthoringJobsTest extends AppTest {
@@ -93,7 +95,19 @@ public class AuthoringJobsTest extends AppTest {
         ((EditText) edit.findViewById(R.id.et_actor)).setText("甲");
         click(edit, R.id.tv_add);
         addActor(edit, "乙", true);
-        addActor(edit, "丙", false);
+        click(edit, R.id.tv_add_actor); // a refused upload and a missing file leave no address and say so
+        File refused = File.createTempFile("pick", ".png");
+        Files.write(refused.toPath(), new byte[]{1, 2, 3});
+        backend.refuseUploads = true;
+        for (File f : new File[]{refused, new File(refused.getPath() + ".gone")}) {
+            ShadowToast.reset();
+            click(edit, R.id.iv_author_avatar);
+            shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("错误码"));
+        }
+        backend.refuseUploads = false;
+        ((EditText) edit.findViewById(R.id.et_actor)).setText("丙");
+        click(edit, R.id.tv_add);
         editActor(edit, 1, "乙二");
         editActor(edit, 2, "");
         assertEquals(2, ((RecyclerView) edit.findViewById(R.id.rv_actor)).getAdapter().getItemCount());
@@ -105,6 +119,7 @@ public class AuthoringJobsTest extends AppTest {
         Actor second = StringUtil.jsonToArry(story.getActors(), Actor.class).get(1);
         assertTrue(backend.chapterXml(story.getStoryId(), 1).contains("<actor_id>" + second.getActor_id() + "</actor_id>"));
         assertEquals(0, StringUtil.jsonToArry(story.getActors(), Actor.class).get(2).getStatus());
+        assertEquals("", StringUtil.jsonToArry(story.getActors(), Actor.class).get(2).getAvatar());
     }
 
     /** W3: messages typed, an aside toggled on and off, a speaker changed, one deleted, two dragged. */
@@ -123,13 +138,23 @@ public class AuthoringJobsTest extends AppTest {
         pickActor(edit, 1);
         say(edit, "二");
         say(edit, "三");
+        RecyclerView rows = layout((RecyclerView) edit.findViewById(R.id.rv_content));
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_time).requestFocus();
+        tapRow(edit, 2); // from the aside to a line: the aside button turns that line
+        layout(rows);
+        click(edit, R.id.tv_add_time);
+        assertEquals("二", ((MessageEditAdapter) rows.getAdapter()).getData().get(2).getAside());
+        click(edit, R.id.tv_add_time);
+        pickActor(edit, 1);
         tapRow(edit, 0);
         click(edit, R.id.tv_add_time); // an earlier line into an aside and back keeps its text
         click(edit, R.id.tv_add_time);
         pickActor(edit, 1);
         tapRow(edit, 3);
         click(edit, R.id.tv_delete);
-        ((MessageEditAdapter) ((RecyclerView) edit.findViewById(R.id.rv_content)).getAdapter()).onItemMove(0, 1);
+        tapRow(edit, 0);
+        ((MessageEditAdapter) rows.getAdapter()).onItemMove(0, 1);
+        assertEquals(1, ((MessageEditAdapter) rows.getAdapter()).getFocusePosition()); // focus follows the dragged row
         UserStory story = save(edit, uid);
         String xml = backend.chapterXml(story.getStoryId(), 1);
         assertTrue(xml, xml.indexOf("夜深了") < xml.indexOf("一") && xml.indexOf("一") < xml.indexOf("二") && !xml.contains("三"));
@@ -234,6 +259,7 @@ public class AuthoringJobsTest extends AppTest {
         say(edit, "分享用的故事");
         UserStory story = save(edit, uid);
         story.setName("分享故事");
+        story.setCover(backend.url() + "/youwei-pic/cover/shared.jpg");
         StoryPublishActivity publish = Robolectric.buildActivity(StoryPublishActivity.class,
                 new Intent(edit, StoryPublishActivity.class).putExtra("story", story)).setup().get();
         RecyclerView tags = publish.findViewById(R.id.rv_content);
@@ -253,6 +279,7 @@ public class AuthoringJobsTest extends AppTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("分享故事", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("text/plain", send.getType()); // a web cover is no stream a receiver can open
         assertEquals(backend.url() + "/share/" + story.getStoryId(), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 

@@ -59,6 +59,7 @@ public class AuthoringRulesTest extends AppTest {
 
         breakToken();
         StoryEditActivity refused = editor(null, null);
+        addActor(refused, "甲", false);
         say(refused, "离线写的一句");
         AuthoringJobsTest.click(refused, R.id.tv_next);
         List<UserStory> local = DaoUtil.getUserUnSyncStory(uid);
@@ -68,6 +69,7 @@ public class AuthoringRulesTest extends AppTest {
         assertTrue(local.get(0).getStoryId() == 0 && draft.getIsSync() == 0 && draft.getChapterId() == 0);
         List<?> read = XmlUtil.xmlToBean(FileUtil.getFileContent(name), EditChapter.class).getChapter_message_content();
         assertEquals("离线写的一句", ((Message) read.get(0)).getText());
+        assertEquals("甲", editor(local.get(0), draft).actors.get(0).getName());
 
         StoryChapterEditActivity overview = Robolectric.buildActivity(StoryChapterEditActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), StoryChapterEditActivity.class).putExtra("story", local.get(0))).setup().get();

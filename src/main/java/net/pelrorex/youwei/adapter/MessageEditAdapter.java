@@ -151,6 +151,8 @@ public class MessageEditAdapter extends BaseQuickAdapter<Message, BaseViewHolder
             if (item.getAside() != null && item.getAside().length() != 0) {
                 //已经添加时间
                 dialogContent.setVisibility(View.GONE);
+                // The view's earlier watcher goes before setText, so no other row's aside is written.
+                etAside.removeTextChangedListener((TextWatcher) etAside.getTag());
                 etAside.setText(aside);
                 etAside.setSelection(aside.length());
                 etAside.setVisibility(View.VISIBLE);
@@ -158,6 +160,10 @@ public class MessageEditAdapter extends BaseQuickAdapter<Message, BaseViewHolder
                 // Each watcher writes to the row index captured at bind time. A rebind creates a
                 // fresh watcher with the current index.
                 final MAsideWatcher asideWatcher = new MAsideWatcher(currentPosition);
+                etAside.setTag(asideWatcher);
+                if (etAside.hasFocus()) {
+                    etAside.addTextChangedListener(asideWatcher);
+                }
 
                 etAside.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
@@ -277,10 +283,15 @@ public class MessageEditAdapter extends BaseQuickAdapter<Message, BaseViewHolder
                     }
                 }
 
+                editText.removeTextChangedListener((TextWatcher) editText.getTag());
                 editText.setText(text);
                 editText.setSelection(editText.getText().length());
 
                 final MTextWatcher textWatcher = new MTextWatcher(currentPosition);
+                editText.setTag(textWatcher);
+                if (editText.hasFocus()) {
+                    editText.addTextChangedListener(textWatcher);
+                }
                 editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View view, boolean hasFocus) {
@@ -307,6 +318,7 @@ public class MessageEditAdapter extends BaseQuickAdapter<Message, BaseViewHolder
                 if (currentPosition == focusedItem) {
                     editText.setSelection(editText.getText().length());
                     editText.requestFocus();
+                    isAsideFoucus = false;
 
                 } else {
                     editText.clearFocus();
@@ -359,13 +371,16 @@ public class MessageEditAdapter extends BaseQuickAdapter<Message, BaseViewHolder
 
 
     /**
-     * Swaps the two rows in the data and tells the view the row moved. The listener is told that
-     * the messages changed.
+     * Swaps the two rows in the data and tells the view the row moved; focusedItem follows its
+     * row. The listener is told that the messages changed. The rows are rebound when the drag ends.
      */
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
         Collections.swap(mData, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
+        if (focusedItem == fromPosition || focusedItem == toPosition) {
+            focusedItem = focusedItem == fromPosition ? toPosition : fromPosition;
+        }
         if (listener != null) {
             listener.onMessageChange();
         }
@@ -417,8 +432,8 @@ public class MessageEditAdapter extends BaseQuickAdapter<Message, BaseViewHolder
         Log.i("000", "focusedItem___" + focusedItem);
         switch (type) {
             case ASIDE:
-                // The toggle follows isAsideFoucus, which convert sets when the focused row binds
-                // as an aside, rather than the item's own state.
+                // The toggle follows isAsideFoucus, which convert sets when the focused row binds:
+                // true for an aside, false for a dialogue row.
                 if (isAsideFoucus) {
                     isAsideFoucus = false;
                     if (item.getAside() != null) {

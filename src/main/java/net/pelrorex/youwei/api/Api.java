@@ -74,9 +74,15 @@ public class Api {
         return fiflePostApi;
     }
 
+    // One Cache for both clients: two caches may not share a directory.
+    private static Cache mCache;
+
     private static Cache createMCache(){
-        File cacheFile=new File(String.valueOf(YouWei.mContext.getCacheDir()));
-        return new Cache(cacheFile,1024*1024*60);
+        if (mCache == null) {
+            File cacheFile=new File(String.valueOf(YouWei.mContext.getCacheDir()));
+            mCache = new Cache(cacheFile,1024*1024*60);
+        }
+        return mCache;
     }
 
     private static class NetInterceptor implements Interceptor{

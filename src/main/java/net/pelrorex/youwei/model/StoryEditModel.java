@@ -64,9 +64,8 @@ public class StoryEditModel extends BaseModel implements EditStoryContract.EditS
     @Override
     public List<Actor> getActors(UserStory story) {
         List<Actor> actors = new ArrayList<>();
-        // Taken together, this requires a server story id other than 0 and a non-null actors
-        // string. A local story id alone never yields actors.
-        if ((story.getStoryId()!= 0 || story.getLocalstoryId() != null) && (story.getStoryId() != 0 && story.getActors() != null)) {
+        // A saved story (server id or local id) with a non-null actors string yields its actors.
+        if ((story.getStoryId()!= 0 || story.getLocalstoryId() != null) && story.getActors() != null) {
             // Actor strings of 10 characters or fewer are skipped, and the result is an empty
             // list.
             if (story.getActors().length() > 10){

@@ -92,14 +92,13 @@ public class FileUtil {
      */
     public static String createRootPath(Context context) {
         String cacheRootPath = "";
-        if (isSdCardAvailable()) {
+        if (isSdCardAvailable() && context.getExternalCacheDir() != null) {
             // /sdcard/Android/data/<application package>/cache
             cacheRootPath = context.getExternalCacheDir().getPath();
         } else {
             // /data/data/<application package>/cache
             cacheRootPath = context.getCacheDir().getPath();
         }
-        cacheRootPath = context.getCacheDir().getPath();
         return cacheRootPath;
     }
 
@@ -206,12 +205,15 @@ public class FileUtil {
         InputStream is = new FileInputStream(filePath);
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         String line;
-        while ((line = reader.readLine()) != null) {
-            buffer.append(line);
-            buffer.append("\n");
+        try {
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line);
+                buffer.append("\n");
+            }
+        } finally {
+            reader.close();
+            is.close();
         }
-        reader.close();
-        is.close();
     }
 
 }

@@ -7,7 +7,6 @@ import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
-import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
@@ -93,61 +92,51 @@ public class OssUtil {
         final String finalObjectKey = objectKey;
         // 构造上传请求
         PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, picPath);
-        //设置进度回调
-        put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
-            @Override
-            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                // The URL is posted as soon as all bytes are sent, which can come before
-                // onSuccess. totalSize > 0 stops an empty file from matching at 0 of 0.
-                if (currentSize == totalSize && totalSize>0) {
-                    // presignPublicObjectURL builds an unsigned URL, so it only loads if the
-                    // bucket allows public reads.
-                    String url = finalOss.presignPublicObjectURL(finalBucketName, finalObjectKey);
-                    Log.i("000", "图片__"+url);
-                    switch (Type){
-                        case 0:
-                            EventBus.getDefault().post(new ChapterBackground(url));
-                            break;
-                        case 1:
-                            EventBus.getDefault().post(new StoryCover(url));
-                            Log.i("000", Type+":___"+url);
-                            break;
-                        case 2:
-                            EventBus.getDefault().post(new ActorAvatar(url));
-                            break;
-                        default:
-                            break;
-                    }
-                }
-            }
-        });
-
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 Log.i("000", "uploadPic:_成功");
+                // The URL is posted once the store has taken the object.
+                // presignPublicObjectURL builds an unsigned URL, so it only loads if the
+                // bucket allows public reads.
+                String url = finalOss.presignPublicObjectURL(finalBucketName, finalObjectKey);
+                Log.i("000", "图片__"+url);
+                switch (Type){
+                    case 0:
+                        EventBus.getDefault().post(new ChapterBackground(url));
+                        break;
+                    case 1:
+                        EventBus.getDefault().post(new StoryCover(url));
+                        Log.i("000", Type+":___"+url);
+                        break;
+                    case 2:
+                        EventBus.getDefault().post(new ActorAvatar(url));
+                        break;
+                    default:
+                        break;
+                }
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                // Failures are always posted as an ActorAvatar with an empty URL and the error
+                // fields set, whatever Type was.
+                ActorAvatar actorAvatar = new ActorAvatar("");
                 // 请求异常
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
                     clientExcepion.printStackTrace();
+                    actorAvatar.setErrorMessage(clientExcepion.getMessage());
                 }
-                // Server-side failures are always posted as an ActorAvatar with an empty URL and
-                // the error fields set, whatever Type was. Client-side failures are only printed.
                 if (serviceException != null) {
                     // 服务异常
                     Log.i("000", serviceException.getErrorCode());
                     Log.i("000", serviceException.getMessage());
 
-                    ActorAvatar actorAvatar = new ActorAvatar("");
                     actorAvatar.setErrorCode(serviceException.getErrorCode());
                     actorAvatar.setErrorMessage(serviceException.getMessage());
-
-                    EventBus.getDefault().post(actorAvatar);
                 }
+                EventBus.getDefault().post(actorAvatar);
             }
         });
 

@@ -106,9 +106,9 @@ public class PublishedActivity extends BaseActivity {
     @OnClick(R.id.tv_share)
     public void share() {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        // The cover is attached only when there is a non-empty URI. Otherwise the chooser gets a
-        // plain-text share with just the subject and link.
-        if (imgUri != null && !imgUri.toString().equals("")) {
+        // The cover is attached only when it is a local file or content URI, which receivers can
+        // open. Otherwise (a web address) the chooser gets a plain-text share with the subject and link.
+        if (imgUri != null && ("file".equals(imgUri.getScheme()) || "content".equals(imgUri.getScheme()))) {
             intent.setType("image/jpg");
             intent.putExtra(Intent.EXTRA_STREAM, imgUri);
         } else {

@@ -243,6 +243,13 @@ public class StoryEditActivity extends BaseActivity implements EditStoryContract
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
+
+            @Override
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                // Rows bound before the drag hold their old places.
+                mAdapter.notifyDataSetChanged();
+            }
         }).attachToRecyclerView(rvContent);
         rootView.setOnKeyBoardStateListener(new MKeyBoardListenerLayout.OnKeyBoardStateListener() {
             @Override
@@ -508,9 +515,8 @@ public class StoryEditActivity extends BaseActivity implements EditStoryContract
         if (cursor == null) {
             return contentURI.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String s = cursor.getString(idx);
+            String s = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : contentURI.getPath();
             cursor.close();
             return s;
         }

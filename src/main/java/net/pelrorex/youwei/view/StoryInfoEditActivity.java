@@ -233,13 +233,13 @@ public class StoryInfoEditActivity extends BaseActivity implements View.OnClickL
                 originalUri = data.getData();
                 OssUtil.uploadPic(1, getRealPathFromURI(data.getData()));
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             OssUtil.uploadPic(1, originalUri.getPath());
         }
     }
     /**
-     * When the resolver returns no cursor, the Uri's own path is used. Otherwise the DATA column
-     * of the first row is read.
+     * When the resolver returns no cursor, no rows or no DATA column, the Uri's own path is used.
+     * Otherwise the DATA column of the first row is read.
      */
     private String getRealPathFromURI(Uri contentURI) {
         String result;
@@ -247,9 +247,8 @@ public class StoryInfoEditActivity extends BaseActivity implements View.OnClickL
         if (cursor == null) {
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : contentURI.getPath();
             cursor.close();
         }
         return result;

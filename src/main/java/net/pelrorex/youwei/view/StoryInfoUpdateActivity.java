@@ -121,6 +121,16 @@ public class StoryInfoUpdateActivity extends BaseActivity implements View.OnClic
         iconType=Typeface.createFromAsset(getAssets(), "iconfont/iconfont.ttf");
         initView();
         initData();
+        if (savedInstanceState != null) {
+            originalUri = savedInstanceState.getParcelable("originalUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this screen's process; its photo's Uri comes back with it.
+        outState.putParcelable("originalUri", originalUri);
     }
 
     private void initHeadView() {
@@ -323,8 +333,8 @@ public class StoryInfoUpdateActivity extends BaseActivity implements View.OnClic
                 OssUtil.uploadPic(1,realPath);
             }
 
-        }else if(requestCode==2){
-            // Reads the path of the file Uri created in openCanera.
+        }else if(requestCode==2&&resultCode==RESULT_OK){
+            // Reads the path of the file Uri created in openCanera (kept across a restart).
             String realPath= originalUri.getPath();
             OssUtil.uploadPic(1,realPath);
         }
@@ -339,8 +349,10 @@ public class StoryInfoUpdateActivity extends BaseActivity implements View.OnClic
             case 23:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            28);
+                    if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            28)) {
+                        showStoryCoverDialog();
+                    }
                 }
                 break;
             case 28:
@@ -380,9 +392,8 @@ public class StoryInfoUpdateActivity extends BaseActivity implements View.OnClic
         if (cursor == null) {
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
+            result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : contentURI.getPath();
             cursor.close();
         }
         return result;

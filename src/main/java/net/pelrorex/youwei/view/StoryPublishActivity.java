@@ -172,7 +172,7 @@ public class StoryPublishActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call<NetworkResponse<List<Category>>> call, Throwable t) {
-
+                Toast.makeText(StoryPublishActivity.this, "请检查网络情况", Toast.LENGTH_SHORT).show();
             }
         });
     }
