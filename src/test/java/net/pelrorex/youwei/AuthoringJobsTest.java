@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -95,14 +99,15 @@ public class AuthoringJobsTest extends AppTest {
         ((EditText) edit.findViewById(R.id.et_actor)).setText("甲");
         click(edit, R.id.tv_add);
         addActor(edit, "乙", true);
-        click(edit, R.id.tv_add_actor); // a refused upload and a missing file leave no address and say so
+        click(edit, R.id.tv_add_actor); // a refused upload and a pick with no file leave no address and say so
         File refused = File.createTempFile("pick", ".png");
         Files.write(refused.toPath(), new byte[]{1, 2, 3});
+        Robolectric.setupContentProvider(NoDataProvider.class, "youwei.test.nodata");
         backend.refuseUploads = true;
-        for (File f : new File[]{refused, new File(refused.getPath() + ".gone")}) {
+        for (Uri picked : new Uri[]{Uri.fromFile(refused), Uri.parse("content://youwei.test.nodata/1")}) {
             ShadowToast.reset();
             click(edit, R.id.iv_author_avatar);
-            shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+            shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
             waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("错误码"));
         }
         backend.refuseUploads = false;
@@ -284,6 +289,16 @@ public class AuthoringJobsTest extends AppTest {
     }
 
     // ---- helpers
+
+    /** A picker's provider whose answer has no data column and no rows. */
+    public static class NoDataProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(new String[]{"_display_name"}); }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
 
     /** Taps a view of the activity (butterknife ignores a second tap until the looper runs). */
     static void click(Activity a, int id) {
