@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +20,8 @@ import android.widget.EditText;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -43,6 +46,9 @@ import net.pelrorex.youwei.view.StoryPublishActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -247,9 +253,20 @@ public class AuthoringJobsTest extends AppTest {
         assertArrayEquals(backend.object(cover), fetch(saved.getCover()));
         assertEquals(3, saved.getTag().get(0).getTagId());
 
-        StoryInfoUpdateActivity again = Robolectric.buildActivity(StoryInfoUpdateActivity.class, shadowOf(info).getResultIntent()
-                .putExtra("form_flag", 1)).setup().get();
-        waitFor(() -> ((RecyclerView) again.findViewById(R.id.rv_content)).getAdapter().getItemCount() > 1);
+        ActivityController<StoryInfoUpdateActivity> control = Robolectric.buildActivity(StoryInfoUpdateActivity.class, shadowOf(info).getResultIntent()
+                .putExtra("form_flag", 1)).setup();
+        waitFor(() -> ((RecyclerView) control.get().findViewById(R.id.rv_content)).getAdapter().getItemCount() > 1);
+        layout((RecyclerView) control.get().findViewById(R.id.rv_content)).findViewById(R.id.story_cover).performClick();
+        ShadowLooper.idleMainLooper();
+        control.get().getWindow().getDecorView().findViewById(R.id.tv_camera).performClick();
+        Intent camera = shadowOf(control.get()).getNextStartedActivityForResult().intent;
+        shadowOf(control.get()).getNextStartedActivity();
+        byte[] photo = "相机拍的照片".getBytes("UTF-8");
+        Files.write(Paths.get(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), photo);
+        StoryInfoUpdateActivity again = control.recreate().get(); // the camera outlived the screen
+        ReflectionHelpers.callInstanceMethod(again, "onActivityResult", ClassParameter.from(int.class, 2),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        waitFor(() -> Arrays.equals(photo, fetch(((UserStory) ReflectionHelpers.getField(again, "story")).getCover())));
         click(again, R.id.tv_data);
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(PublishedActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
