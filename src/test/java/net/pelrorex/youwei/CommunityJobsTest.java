@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -168,9 +170,13 @@ public class CommunityJobsTest extends AppTest {
         box.setText("同感");
         click(send);
         until(() -> "同感".equals(s.get(h + 1).t.getContent()));
+        box.setText("另起一条"); // after the reply, a comment on the story again
+        click(send);
+        until(() -> "另起一条".equals(s.get(h + 1).t.getContent()));
         RegisterInfo reader = account("13800000003");
         Notify reply = Api.getApiService().getNotify(reader.getUid(), reader.getAccess_token(), 1, 20).execute().body().getData().getNotifyList().get(0);
         assertEquals("reply_comment", reply.getCategory());
+        assertEquals("同感", reply.getComment_content());
         assertEquals("第1楼", reply.getParent_comment_content());
 
         Comment c = s.get(h + 3).t;
@@ -308,5 +314,14 @@ public class CommunityJobsTest extends AppTest {
         assertOpens(next(m), ReadActivity.class, "story_id", n.getStory_id());
         click(item.findViewById(R.id.notify_content));
         assertOpens(next(m), StoryCommentActivity.class, "story_id", n.getStory_id());
+
+        // the same row bound again for a sender without an avatar, on a story without a cover
+        list.set(at, new Gson().fromJson("{category: 'comment_story', story_id: 3, story_name: '同桌的你', senders: [{uid: 2, username: '南枝'}]}", Notify.class));
+        rv.getAdapter().bindViewHolder(rv.findViewHolderForAdapterPosition(at), at);
+        click(item.findViewById(R.id.iv_author));
+        assertOpens(next(m), AuthorInfoActivity.class, "user_id", 2);
+        click(item.findViewById(R.id.iv_cover));
+        until(() -> Shadows.shadowOf(m).peekNextStartedActivity() != null);
+        assertOpens(next(m), ReadActivity.class, "story_id", 3);
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -15,10 +17,12 @@ import android.widget.ProgressBar;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -158,6 +162,25 @@ public class ReaderJobsTest extends AppTest {
         return !((List<?>) field(reader(a), "chapters").get(reader(a))).isEmpty();
     }
 
+    /** Whether the reader takes taps again (it stops while a chapter is on its way). */
+    private static boolean takesTaps(ReadActivity a) throws Exception {
+        return field(reader(a), "isCanTap").getBoolean(reader(a));
+    }
+
+    /** A new draft of u's whose two chapters hold no messages yet; returns its id. */
+    private static int storyOfEmptyChapters(UserInfo u) throws Exception {
+        int id = Api.getApiService().createStory(u.getUid(), u.getToken(), Collections.<String, Object>singletonMap("storys[0][name]", "空白"))
+                .toBlocking().first().getData().get(0).getStory_id();
+        for (int k = 0; k < 2; k++) {
+            okhttp3.RequestBody xml = okhttp3.RequestBody.create(null, "<chapter><chapter_message_content/></chapter>");
+            new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                    .url(backend.url() + "/chapter/commit-message-content?uid=" + u.getUid() + "&access-token=" + u.getToken() + "&story_id=" + id)
+                    .post(new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM).addFormDataPart("chapter_message_content", "c.xml", xml).build())
+                    .build()).execute().close();
+        }
+        return id;
+    }
+
     private static Story detail(int id) throws Exception {
         return Api.getApiService().getStoryDetailInfo(id, 0).execute().body().getData();
     }
@@ -267,6 +290,15 @@ public class ReaderJobsTest extends AppTest {
         Intent next = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(AuthorInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("user_id", 0));
+        View frame = a.findViewById(R.id.dis_layout); // a finger trembling at the top of a drag
+        ColorDrawable background = (ColorDrawable) a.findViewById(R.id.container).getBackground();
+        float step = frame.getHeight() / 255f;
+        frame.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int k = 0, was = 255; k < 300; k++, was = background.getAlpha()) {
+            for (float y : new float[]{1.5f * step, 0.75f * step, 0})
+                frame.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100 + y, 0));
+            assertTrue(background.getAlpha() <= was);
+        }
         turnToReader(a);
         ActivityController<ReadActivity> none = Robolectric.buildActivity(ReadActivity.class, story(999)).setup();
         opened.add(none);
@@ -281,6 +313,14 @@ public class ReaderJobsTest extends AppTest {
         for (int k = 0; k < 3; k++) tap(a);
         assertEquals(4, shown(a).size());
         assertEquals("托你的福。", last(a));
+        Field xml = field(Api.class, "xmlApi"); // the next chapter's first request goes to a closed port
+        Object served = xml.get(null);
+        xml.set(null, new Retrofit.Builder().baseUrl("http://127.0.0.1:1/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class));
+        tap(a);
+        waitFor(() -> takesTaps(a));
+        xml.set(null, served);
+        assertEquals(4, shown(a).size());
         tap(a);
         waitFor(() -> "那把剑呢？".equals(last(a)));
         assertEquals(1, shown(a).size());
@@ -301,6 +341,19 @@ public class ReaderJobsTest extends AppTest {
         reader(a).getView().findViewById(R.id.title).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(111, ((ProgressBar) dialog(a, "chapters").getView().findViewById(R.id.read_progress)).getProgress());
+        click(dialog(a, "chapters").getView().findViewById(R.id.iv_close));
+        field(reader(a), "story").set(reader(a), new Gson().fromJson("{story_id: 5, name: '江湖夜雨'}", Story.class)); // no author sent
+        click(reader(a).getView().findViewById(R.id.title));
+        assertTrue(texts(dialog(a, "chapters").getView()).contains("江湖夜雨"));
+
+        ActivityController<ReadActivity> c = Robolectric.buildActivity(ReadActivity.class, story(storyOfEmptyChapters(login("13800000002")))).setup();
+        opened.add(c);
+        waitFor(() -> reader(c.get()) != null && chaptersLoaded(c.get()) && "本章暂无消息对话！".equals(ShadowToast.getTextOfLatestToast()));
+        tap(c.get());
+        waitFor(() -> takesTaps(c.get()));
+        assertEquals(0, shown(c.get()).size());
+        tap(c.get());
+        assertEquals("故事未完，待续…", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -429,6 +482,18 @@ public class ReaderJobsTest extends AppTest {
         reader(a).getView().findViewById(R.id.title).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(571, ((ProgressBar) dialog(a, "chapters").getView().findViewById(R.id.read_progress)).getProgress());
+
+        StoryReadRecord longer = new StoryReadRecord(); // saved while story 5's first chapter was longer
+        longer.setUid(0);
+        longer.setStoryId(5);
+        longer.setLastChapterId(Api.getApiService().getStoryChapters(5, 0).execute().body().getData().get(0).getChapter_id());
+        longer.setLastMessageNum(9);
+        longer.setStatus(1);
+        DaoUtil.saveReadRecord(longer);
+        ActivityController<ReadActivity> shorter = read(story(5));
+        assertEquals(4, shown(shorter.get()).size());
+        leave(shorter);
+        assertEquals(4, record(0, 5).getLastMessageNum());
     }
 
     @Test

@@ -49,21 +49,20 @@ public class NotifyAdapter extends BaseQuickAdapter<Notify, BaseViewHolder> {
                 MImageView ivAvatar = (MImageView) helper.itemView.findViewById(R.id.iv_author);
                 // The senders list must hold at least one entry; the first sender supplies the
                 // avatar and the uid opened on click.
+                // A sender without an avatar clears the image a recycled row still shows.
                 String avatar = item.getSenders().get(0).getAvatar();
-                if (avatar != null){
-                        ivAvatar.setImageURI(Uri.parse(avatar));
-                        // The tag is unboxed with an (int) cast on click, so it must hold an
-                        // Integer.
-                        ivAvatar.setTag(item.getSenders().get(0).getUid());
-                        ivAvatar.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View view) {
-                                        if (spanClickListner != null){
-                                                spanClickListner.clickUser((int) view.getTag());
-                                        }
+                ivAvatar.setImageURI(avatar != null ? Uri.parse(avatar) : null);
+                // The tag is unboxed with an (int) cast on click, so it must hold an
+                // Integer.
+                ivAvatar.setTag(item.getSenders().get(0).getUid());
+                ivAvatar.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                                if (spanClickListner != null){
+                                        spanClickListner.clickUser((int) view.getTag());
                                 }
-                        });
-                }
+                        }
+                });
 
                 TextView tvNotifyType = (TextView) helper.itemView.findViewById(R.id.notify_type);
                 // Cleared first because a recycled row still holds the last sentence, and the
@@ -114,6 +113,8 @@ public class NotifyAdapter extends BaseQuickAdapter<Notify, BaseViewHolder> {
                         else
                                 if (item.getComment_content() != null)
                                         tvNotifyContent.setText(item.getComment_content());
+                                else
+                                        tvNotifyContent.setText("");
                 }else
                         tvNotifyContent.setVisibility(View.INVISIBLE);
                 TextView tvTime = (TextView) helper.itemView.findViewById(R.id.notify_time);
@@ -127,19 +128,18 @@ public class NotifyAdapter extends BaseQuickAdapter<Notify, BaseViewHolder> {
                         || StringUtil.isEquals("comment_story",item.getCategory())
                         || StringUtil.isEquals("like_story",item.getCategory())){
                         ivCover.setVisibility(View.VISIBLE);
+                        // A story without a cover clears the image a recycled row still shows.
                         String cover = item.getStory_cover();
-                        if (cover != null){
-                                ivCover.setImageURI(Uri.parse(cover));
-                                ivCover.setTag(item.getStory_id());
-                                ivCover.setOnClickListener(new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View view) {
-                                                if (spanClickListner != null){
-                                                        spanClickListner.clickStory((int) view.getTag());
-                                                }
+                        ivCover.setImageURI(cover != null ? Uri.parse(cover) : null);
+                        ivCover.setTag(item.getStory_id());
+                        ivCover.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                        if (spanClickListner != null){
+                                                spanClickListner.clickStory((int) view.getTag());
                                         }
-                                });
-                        }
+                                }
+                        });
                         tvTarget.setVisibility(View.GONE);
                 } else {
                         if (StringUtil.isEquals("reply_comment",item.getCategory())){

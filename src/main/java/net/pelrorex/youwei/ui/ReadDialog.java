@@ -188,8 +188,10 @@ public class ReadDialog extends DialogFragment implements View.OnClickListener{
             mAuthorImage.setImageURI(story.getUser().getAvatar());
             mAuthorImage.setTag(story.getUser().getUid());
         }
-        mAuthorName.setText(story.getUser().getName());
-        mAuthorName.setTag(story.getUser().getUid());
+        if (story.getUser() != null) {
+            mAuthorName.setText(story.getUser().getName());
+            mAuthorName.setTag(story.getUser().getUid());
+        }
     }
 
     public void setJudge(ReadDialog.ReadJudge judge) {

@@ -42,11 +42,12 @@ public class PictureUtil {
                 return null;
             }
             // The image reference is closed on every path, and the data source is closed after it.
+            // Once it is closed Fresco may recycle or reuse the cached bitmap, so a copy is returned.
             try {
                 CloseableImage image = imageReference.get();
                 Bitmap tempBitmap = ((CloseableBitmap)image).getUnderlyingBitmap();
                 if (tempBitmap != null){
-                    return tempBitmap;
+                    return tempBitmap.copy(tempBitmap.getConfig(), false);
                 }
             } finally {
                 CloseableReference.closeSafely(imageReference);

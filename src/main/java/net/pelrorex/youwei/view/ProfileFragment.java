@@ -265,6 +265,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     }
                     mAdapter.loadMoreComplete();
 
+                }else {
+                    mAdapter.loadMoreFail();
                 }
             }
 

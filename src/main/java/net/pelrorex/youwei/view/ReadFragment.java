@@ -739,9 +739,9 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
 
         } else {
             stopAutoRead();
-            // Taps are blocked until bindNextChapterMessage sets isCanTap back to true. Without
-            // this, a tap during the download would index the old chapter's list with the reset
-            // messageNumber.
+            // Taps are blocked until getNextChapterMessage's request ends and sets isCanTap back to
+            // true. Without this, a tap during the download would index the old chapter's list
+            // with the reset messageNumber.
             isCanTap = false;
             chapterNumber = chapterNumber + 1;
             messageNumber = 1;
@@ -827,16 +827,29 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
                     if (bean != null && bean.getCode() == 200) {
                         Log.i("000", "章节文件下载成功");
                         bindNextChapterMessage(bean.getChapter());
+                    } else {
+                        // The old chapter's list is dropped and the chapter number stepped back, so
+                        // taps come back and the next one asks for this chapter again.
+                        isCanTap = true;
+                        allMessages = new ArrayList<>();
+                        chapterNumber = chapterNumber - 1;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<XmlData> call, Throwable t) {
                     Log.i("000", t.toString());
+                    // As for an error reply above.
+                    isCanTap = true;
+                    allMessages = new ArrayList<>();
+                    chapterNumber = chapterNumber - 1;
                 }
 
             });
 
+        } else {
+            // The chapter list has not arrived, so there is nothing to ask for yet.
+            isCanTap = true;
         }
     }
 
@@ -862,8 +875,9 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
         }
         showMessages.clear();
         Log.i("000", "故事消息数___" + allMessages.size());
-        // This restores the saved position. messageNumber must not exceed the chapter's message
-        // count, or subList throws.
+        // This restores the saved position, cut to the chapter's message count if the chapter
+        // has become shorter since.
+        messageNumber = Math.min(messageNumber, allMessages.size());
         showMessages.addAll(allMessages.subList(0, messageNumber));
         mAdapter.notifyDataSetChanged();
         rvmMessage.scrollToPosition(messageNumber + 1);//获取章节后阅读存储位置
@@ -888,7 +902,8 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
         }
         showMessages.clear();
         // messageNumber is reset to 1 before this request starts, so only the first message of the
-        // new chapter is shown.
+        // new chapter is shown; a chapter without messages shows none.
+        messageNumber = Math.min(messageNumber, allMessages.size());
         showMessages.addAll(allMessages.subList(0, messageNumber));
         mAdapter.notifyDataSetChanged();
         isCanTap = true;

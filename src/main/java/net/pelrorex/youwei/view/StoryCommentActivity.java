@@ -257,8 +257,10 @@ public class StoryCommentActivity extends BaseActivity implements CommentSection
                     pageCount = commentInfo.getPageCount();
                     if (commentInfo.getCommentList().getNewComment() != null && commentInfo.getCommentList().getNewComment().size() > 0) {
                         bindMoreData(commentInfo.getCommentList().getNewComment());
-                        mAdapter.loadMoreComplete();
                     }
+                    mAdapter.loadMoreComplete();
+                } else {
+                    mAdapter.loadMoreFail();
                 }
             }
 
@@ -337,6 +339,7 @@ public class StoryCommentActivity extends BaseActivity implements CommentSection
                         tvTitle.setText(totalCommentCount + ")");
                         etComment.setText("");
                         etComment.clearFocus();
+                        parentCommenId = 0;  //回复已发出，下一条评论给故事
                         if(isNoPublishComment){
                             //上一次未发布成功，已经发布成功了
                             CommentManager.getInstance().deletComment(storyId);

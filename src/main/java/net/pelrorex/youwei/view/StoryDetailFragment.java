@@ -60,8 +60,8 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
             Log.i("000", "处理背景渐变透明");
             // Works from the current alpha, not from full, so successive calls add up. For
             // example, 255 at scale 0.1 becomes 255 - 25 = 230, and a further 0.1 gives 205.
-            // Math.min only caps the top at 255.
-            colorDrawable.setAlpha(Math.min(ALPHA_MAX, colorDrawable.getAlpha() - (int) (ALPHA_MAX * scale)));
+            // The result is kept within 0..255.
+            colorDrawable.setAlpha(Math.max(0, Math.min(ALPHA_MAX, colorDrawable.getAlpha() - (int) (ALPHA_MAX * scale))));
         }
 
         @Override
@@ -120,17 +120,19 @@ public class StoryDetailFragment extends BaseFragment implements View.OnClickLis
         storyName.setText(story.getName());
         storyDesciption.setText(story.getDescription());
         // Without an avatar URI the avatar gets no tag and no click. The author name below is
-        // always clickable.
-        if (story.getUser().getAvatar() != null) {
+        // clickable whenever the story names its author.
+        if (story.getUser() != null && story.getUser().getAvatar() != null) {
             authorAvatar.setImageURI(story.getUser().getAvatar());
             // onClick reads this tag back with an (int) cast, so the uid must box to Integer.
             authorAvatar.setTag(story.getUser().getUid());
             authorAvatar.setOnClickListener(this);
         }
 
-        authorName.setText(story.getUser().getName());
-        authorName.setTag(story.getUser().getUid());
-        authorName.setOnClickListener(this);
+        if (story.getUser() != null) {
+            authorName.setText(story.getUser().getName());
+            authorName.setTag(story.getUser().getUid());
+            authorName.setOnClickListener(this);
+        }
 
         // Falls back to an empty string because Uri.parse throws on null.
         String cover = "";
