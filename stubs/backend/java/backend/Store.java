@@ -89,9 +89,9 @@ class Store {
             case "/user/mobile-phone-login": return login(p.get("mobilePhone"), p.get("password"));
             case "/user/logout": return logout(p);
             case "/user/update-user-info": return updateUser(p);
-            case "/user/qq-login": return social("qq", p.get("openId"));
-            case "/user/weixin-login": return social("wx", p.get("openId"));
-            case "/user/weibo-login": return social("wb", p.get("weiboUid"));
+            case "/user/qq-login": return social("qq", p.get("openId"), p.get("accessToken"));
+            case "/user/weixin-login": return social("wx", p.get("openId"), p.get("accessToken"));
+            case "/user/weibo-login": return social("wb", p.get("weiboUid"), p.get("accessToken"));
             case "/sts/token": return stsToken(i(p, "uid"));
             case "/user/storys": return ownStories(p);
             case "/user/others-info": return othersInfo(i(p, "uid"));
@@ -759,8 +759,9 @@ class Store {
         return ok(loginView(u, p.get("access-token")));
     }
 
-    Object social(String kind, String id) {
+    Object social(String kind, String id, String token) {
         if (id == null || id.trim().isEmpty()) return err(400, "missing account id");
+        if (token == null || token.isEmpty()) return errText(401, "授权已失效");
         User u = null;
         for (User x : users.values()) if (id.equals(kind.equals("qq") ? x.qq : kind.equals("wx") ? x.wx : x.wb)) u = x;
         if (u == null) {

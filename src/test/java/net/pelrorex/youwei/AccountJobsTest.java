@@ -10,6 +10,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,11 +21,16 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.cache.disk.FileCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.pelrorex.youwei.api.Api;
 import net.pelrorex.youwei.entity.SearchUser;
@@ -124,6 +131,15 @@ public class AccountJobsTest extends AppTest {
         assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_content)).getCurrentItem());
         waitFor(() -> shownStories(main).contains("午夜来电"));
         assertTrue(texts(main.findViewById(R.id.rv_user_story)).contains("写点小故事"));
+
+        // A reply that comes after the login page was left still saves the user.
+        ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginFragment form = fragment(left.get().getSupportFragmentManager(), LoginFragment.class);
+        type(form.getView(), R.id.et_phone, "13800000002");
+        type(form.getView(), R.id.et_passward, "abc123");
+        left.pause().stop().destroy();
+        form.login();
+        waitFor(() -> "南枝".equals(SettingManager.getInstance().getUserInfo().getName()));
     }
 
     /** A2: QQ, WeChat and Weibo sign-in each log a social account in; from the comments, login returns there. */
@@ -146,6 +162,22 @@ public class AccountJobsTest extends AppTest {
                 assertEquals(3, to.getIntExtra("focus_item", 0));
             }
         }
+        // Refused sign-ins (no account id: a 400; no token: a reply that does not parse) close the loading box and say so.
+        LoginActivity login = start(LoginActivity.class, null);
+        for (int k = 0; k < 6; k++) {
+            Map<String, String> data = new HashMap<>();
+            if (k >= 3) { data.put("openid", "x"); data.put("uid", "x"); }
+            login.mShareAPI = new UMShareAPI() {
+                @Override
+                public void doOauthVerify(Activity a, SHARE_MEDIA platform, UMAuthListener listener) {
+                    listener.onStart(platform);
+                    listener.onComplete(platform, 0, data);
+                }
+            };
+            click(page(login, LoginFragment.class).findViewById(buttons[k % 3]));
+            toast("请检查网络情况");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     /** A3: phone -> SMS code -> verify (resend once the countdown ends) -> password -> registered and logged in. */
@@ -162,6 +194,7 @@ public class AccountJobsTest extends AppTest {
         assertNotNull(verify.getStringExtra("biz_id"));
 
         RegistActivity regist = start(RegistActivity.class, verify);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) regist.findViewById(R.id.et_code)).getInputType() & InputType.TYPE_MASK_CLASS);
         waitFor(() -> regist.findViewById(R.id.ll_timer).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, regist.findViewById(R.id.tv_send_again).getVisibility());
         java.lang.reflect.Field time = RegistActivity.class.getDeclaredField("time");
@@ -175,12 +208,24 @@ public class AccountJobsTest extends AppTest {
         type(regist.getWindow().getDecorView(), R.id.et_code, backend.lastSmsCode(phone));
         click(regist.findViewById(R.id.tv_verify));
         SetPasswordActivity password = start(SetPasswordActivity.class, next(regist));
+        assertTrue(((EditText) password.findViewById(R.id.et_passward)).getTransformationMethod() instanceof PasswordTransformationMethod);
         type(password.getWindow().getDecorView(), R.id.et_passward, "pass2024");
         click(password.findViewById(R.id.tv_login));
         Intent me = next(password);
         assertEquals(3, me.getIntExtra("focus_item", 0));
         assertEquals("用户0001", SettingManager.getInstance().getUserInfo().getName());
         assertEquals(200, Api.getApiService().userLogin(phone, "pass2024").execute().body().getStatus());
+
+        // An SMS reply that comes after the page was left opens nothing.
+        ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class).setup();
+        RegistFragment form = fragment(left.get().getSupportFragmentManager(), RegistFragment.class);
+        type(form.getView(), R.id.et_phone, "13912340005");
+        left.pause().stop().destroy();
+        java.lang.reflect.Method getCode = RegistFragment.class.getDeclaredMethod("getCode");
+        getCode.setAccessible(true);
+        getCode.invoke(form);
+        waitFor(() -> backend.lastSmsCode("13912340005") != null);
+        takeLateReplies();
     }
 
     /** A4: settings -> log out -> confirm: the server drops the token and home opens logged out. */
@@ -221,6 +266,11 @@ public class AccountJobsTest extends AppTest {
         click(edit.findViewById(R.id.tv_gallery));
         Intent pick = Shadows.shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri gone = Uri.parse("content://media/external/images/media/7"); // the provider has no row for it
+        Shadows.shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gone));
+        click(edit.findViewById(R.id.iv_avatar));
+        click(edit.findViewById(R.id.tv_gallery));
+        pick = Shadows.shadowOf(edit).getNextStartedActivityForResult().intent;
         File photo = new File(edit.getCacheDir(), "photo.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
         Shadows.shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
@@ -422,5 +472,13 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> SettingManager.getInstance().getUserInfo().getAvatar().contains("/actor/"));
         String url = SettingManager.getInstance().getUserInfo().getAvatar();
         assertArrayEquals(photo, fetch(url));
+
+        // A cancelled camera changes nothing: saving just closes.
+        UserInfoUpdateActivity again = start(UserInfoUpdateActivity.class, null);
+        click(again.findViewById(R.id.iv_avatar));
+        click(again.findViewById(R.id.tv_camera));
+        Shadows.shadowOf(again).receiveResult(Shadows.shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        click(again.findViewById(R.id.tv_next));
+        assertTrue(again.isFinishing());
     }
 }

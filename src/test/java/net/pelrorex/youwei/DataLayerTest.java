@@ -115,4 +115,9 @@ public class DataLayerTest extends AppTest {
         assertEquals(9, chapters.get(0).getStoryId());
         assertEquals(1488621600L, chapters.get(0).getCreateTime());
     }
+
+    @Test
+    public void md5KeepsItsLeadingZeros() {
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", StringUtil.getMD5("a"));
+    }
 }

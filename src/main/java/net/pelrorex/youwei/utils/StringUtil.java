@@ -96,9 +96,9 @@ public class StringUtil {
             MessageDigest md = MessageDigest.getInstance("MD5");
             // The bytes come from the platform default charset.
             md.update(str.getBytes());
-            // The signum of 1 keeps the digest positive. toString(16) drops leading zeros, so the
-            // result can be shorter than 32 hex digits. Returns null if hashing fails.
-            s = new BigInteger(1, md.digest()).toString(16);
+            // The signum of 1 keeps the digest positive. %032x keeps leading zeros, so the result
+            // is always 32 hex digits. Returns null if hashing fails.
+            s = String.format("%032x", new BigInteger(1, md.digest()));
         } catch (Exception e) {
             e.printStackTrace();
         }

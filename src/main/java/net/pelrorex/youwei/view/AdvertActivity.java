@@ -36,12 +36,13 @@ public class AdvertActivity extends BaseActivity {
     }
 
     /**
-     * The 2 s countdown starts on every resume and is cancelled in onStop, so leaving and coming
-     * back restarts the full delay instead of jumping straight on.
+     * The 2 s countdown restarts on every resume, replacing one still pending, and is cancelled in
+     * onStop, so leaving and coming back restarts the full delay instead of jumping straight on.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 2000);
     }
 
@@ -57,7 +58,6 @@ public class AdvertActivity extends BaseActivity {
         @Override
         public void run() {
             interApp();
-            handler.postDelayed(this, 1000);
         }
     };
 

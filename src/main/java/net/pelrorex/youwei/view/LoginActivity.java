@@ -220,8 +220,8 @@ public class LoginActivity extends BaseActivity implements LoginListener {
             public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                 Log.i("000", "onComplete: QQLogin---");
                 if (data != null) {
-                    // The dialog is shown before the request starts. dismissProgress is called
-                    // only from saveUserInfo. If data is null, no dialog is shown and no request
+                    // The dialog is shown before the request starts. It is dismissed in saveUserInfo
+                    // or when the request fails. If data is null, no dialog is shown and no request
                     // is sent.
                     showProgress();
                     String openId = data.get("openid");
@@ -241,6 +241,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
             public void onError(SHARE_MEDIA platform, int action, Throwable t) {
                 Log.i("000", "onError: QQLogin---");
                 t.printStackTrace();
+                showToast("登录失败");
             }
 
             /**
@@ -307,6 +308,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
             public void onError(SHARE_MEDIA platform, int action, Throwable t) {
                 Log.i("000", "onError: WCLogin---");
                 t.printStackTrace();
+                showToast("登录失败");
             }
 
             /**
@@ -371,6 +373,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
             public void onError(SHARE_MEDIA platform, int action, Throwable t) {
                 Log.i("000", "onError: WBLogin---");
                 t.printStackTrace();
+                showToast("登录失败");
             }
 
             /**
@@ -391,15 +394,20 @@ public class LoginActivity extends BaseActivity implements LoginListener {
             @Override
             public void onResponse(Call<NetworkResponse<QQInfo>> call, Response<NetworkResponse<QQInfo>> response) {
                 // Success is judged by the status field in the response body. If the body is null
-                // or any other status comes back, nothing is saved and the screen stays put.
+                // or any other status comes back, nothing is saved, the dialog closes and the
+                // screen stays put with the same toast as a failed request.
                 if (response.body() != null && response.body().getStatus() == 200) {
                     saveUserInfo(response.body().getData());
+                } else {
+                    dismissProgress();
+                    showToast("请检查网络情况");
                 }
             }
 
             @Override
             public void onFailure(Call<NetworkResponse<QQInfo>> call, Throwable t) {
                 t.printStackTrace();
+                dismissProgress();
                 Toast.makeText(LoginActivity.this, "请检查网络情况", Toast.LENGTH_SHORT).show();
             }
         });
@@ -412,11 +420,16 @@ public class LoginActivity extends BaseActivity implements LoginListener {
             public void onResponse(Call<NetworkResponse<QQInfo>> call, Response<NetworkResponse<QQInfo>> response) {
                 if (response.body() != null && response.body().getStatus() == 200) {
                     saveUserInfo(response.body().getData());
+                } else {
+                    dismissProgress();
+                    showToast("请检查网络情况");
                 }
             }
 
             @Override
             public void onFailure(Call<NetworkResponse<QQInfo>> call, Throwable t) {
+                dismissProgress();
+                showToast("请检查网络情况");
             }
         });
     }
@@ -428,11 +441,16 @@ public class LoginActivity extends BaseActivity implements LoginListener {
                 if (response.body() != null && response.body().getStatus() == 200) {
                     saveUserInfo(response.body().getData());
 
+                } else {
+                    dismissProgress();
+                    showToast("请检查网络情况");
                 }
             }
 
             @Override
             public void onFailure(Call<NetworkResponse<QQInfo>> call, Throwable t) {
+                dismissProgress();
+                showToast("请检查网络情况");
             }
         });
     }

@@ -191,7 +191,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onFailure(Call<NetworkResponse<RegisterInfo>> call, Throwable t) {
                 t.printStackTrace();
-                Toast.makeText(getActivity(), "用户名或密码错误！", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "用户名或密码错误！", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -204,7 +205,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         UserInfo userInfo = StringUtil.getLoginUserInfo(info);
         SettingManager.getInstance().saveUserInfo(userInfo);
         // Reads the story id from the host, so navigation matches LoginActivity.saveUserInfo.
+        // With the page already left there is no host, and the saved user is all that is done.
         LoginActivity loginActivity = (LoginActivity) getActivity();
+        if (loginActivity == null)
+            return;
         int commentStoryId = loginActivity.getCommentStoryId();
         if (commentStoryId == 0){
             Intent intent = new Intent(getActivity(), MainActivity.class);

@@ -101,7 +101,7 @@ public class RegistActivity extends BaseActivity {
         // The number needs at least 7 characters. For example, "12345678901" is shown as "8901".
         tvStatus.setText(phoneNum.substring(7));
         etCode.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        etCode.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        etCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         etCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

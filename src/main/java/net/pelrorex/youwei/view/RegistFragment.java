@@ -199,6 +199,9 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
         Api.getApiService().sendSMS(phoneNumber).enqueue(new Callback<SMSResponse<SMSmessage>>() {
             @Override
             public void onResponse(Call<SMSResponse<SMSmessage>> call, Response<SMSResponse<SMSmessage>> response) {
+                // Once the page has been left there is nothing to show or open.
+                if (getActivity() == null)
+                    return;
                 // A null body never reaches the success branch; it falls through to the generic
                 // message.
                 if (response.body() != null && StringUtil.isEquals(response.body().getStatus(),"200")){
@@ -215,7 +218,8 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onFailure(Call<SMSResponse<SMSmessage>> call, Throwable t) {
                 t.printStackTrace();
-                Toast.makeText(getActivity(),"该手机号已被注册！",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(),"该手机号已被注册！",Toast.LENGTH_SHORT).show();
             }
         });
     }

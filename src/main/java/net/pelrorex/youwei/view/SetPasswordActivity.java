@@ -61,7 +61,7 @@ public class SetPasswordActivity extends BaseActivity {
     private void initView(){
         tvBack.setTypeface(iconType);
         etPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -116,7 +116,7 @@ public class SetPasswordActivity extends BaseActivity {
             @Override
             public void onResponse(Call<NetworkResponse<RegisterInfo>> call, Response<NetworkResponse<RegisterInfo>> response) {
                 // Only status 200 logs the user in, and 400 shows the server's message. Other
-                // statuses and network failures give no feedback.
+                // statuses give no feedback; a network failure asks to check the network.
                 if(response.body() != null && response.body().getStatus() == 200){
                     saveUserInfo(response.body().getData());
                 }else if(response.body() != null && response.body().getStatus() == 400){
@@ -127,7 +127,7 @@ public class SetPasswordActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<NetworkResponse<RegisterInfo>> call, Throwable t) {
-
+                Toast.makeText(SetPasswordActivity.this,"请检查网络情况",Toast.LENGTH_SHORT).show();
             }
         });
     }

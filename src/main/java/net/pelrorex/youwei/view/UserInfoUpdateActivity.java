@@ -316,11 +316,11 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case 23:
-                // Once the camera is granted, move on to the storage check; a denial ends the flow
-                // without a message.
+                // Once the camera is granted, the flow runs again: the storage check, then the
+                // dialog; a denial ends the flow without a message.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 28);
+                    showStoryCoverDialog();
                 }
                 break;
             case 28:
@@ -337,15 +337,15 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1 is the gallery pick and request 2 is the camera. The upload result comes back
-        // later as an ActorAvatar event.
+        // Request 1 is the gallery pick and request 2 is the camera, used only when it returns
+        // RESULT_OK. The upload result comes back later as an ActorAvatar event.
         if (requestCode == 1) {
             if (data != null && data.getData() != null) {
                 originalUri = data.getData();
                 OssUtil.uploadPic(2, getRealPathFromURI(data.getData()));  // 2-上传用户头像
                 isUpdateAvator = true;
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             OssUtil.uploadPic(2,tmpFile.getPath());
             isUpdateAvator = true;
         }
@@ -353,14 +353,13 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
 
     private String getRealPathFromURI(Uri contentURI) {
         Cursor cursor = getContentResolver().query(contentURI, null, null, null, null);
-        // Without a cursor the uri's own path is used; otherwise the path is read from the DATA
-        // column of the first row.
+        // Without a cursor, a DATA column or a first row the uri's own path is used; otherwise the
+        // path is read from the DATA column of the first row.
         if (cursor == null) {
             return contentURI.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String s = cursor.getString(idx);
+            String s = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : contentURI.getPath();
             cursor.close();
             return s;
         }
