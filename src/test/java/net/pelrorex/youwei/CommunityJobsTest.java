@@ -18,15 +18,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import net.pelrorex.youwei.adapter.CommentSectionAdapter;
+import net.pelrorex.youwei.adapter.SearchUserAdapter;
 import net.pelrorex.youwei.adapter.UserStoryAdapter;
 import net.pelrorex.youwei.api.Api;
+import net.pelrorex.youwei.api.ApiService;
 import net.pelrorex.youwei.entity.Comment;
 import net.pelrorex.youwei.entity.CommentSection;
 import net.pelrorex.youwei.entity.Notify;
 import net.pelrorex.youwei.entity.RegisterInfo;
+import net.pelrorex.youwei.entity.SearchUser;
 import net.pelrorex.youwei.entity.Story;
 import net.pelrorex.youwei.greendao.DaoUtil;
 import net.pelrorex.youwei.manager.CommentManager;
@@ -37,13 +41,18 @@ import net.pelrorex.youwei.view.LoginActivity;
 import net.pelrorex.youwei.view.MainActivity;
 import net.pelrorex.youwei.view.ReadActivity;
 import net.pelrorex.youwei.view.SearchStoryFragment;
+import net.pelrorex.youwei.view.SearchUserFragment;
 import net.pelrorex.youwei.view.StoryCommentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Community jobs C1-C5: comments, drafts, author page, search, notifications (rules in CommunityRulesTest). */
 public class CommunityJobsTest extends AppTest {
@@ -96,6 +105,24 @@ public class CommunityJobsTest extends AppTest {
         rv.scrollToPosition(pos);
         until(() -> rv.findViewHolderForAdapterPosition(pos) != null);
         return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Makes service the app's Api service; null lets the app build its own again. */
+    static void api(ApiService service) throws Exception {
+        java.lang.reflect.Field f = Api.class.getDeclaredField("apiService");
+        f.setAccessible(true);
+        f.set(null, service);
+    }
+
+    @After
+    public void appsOwnApi() throws Exception {
+        api(null);
+    }
+
+    /** An Api service whose calls reach the backend through i. */
+    static ApiService through(okhttp3.Interceptor i) {
+        return new Retrofit.Builder().baseUrl(backend.url()).addConverterFactory(GsonConverterFactory.create())
+                .client(new okhttp3.OkHttpClient.Builder().addInterceptor(i).build()).build().create(ApiService.class);
     }
 
     static Intent to(Class<?> c) {
@@ -233,7 +260,7 @@ public class CommunityJobsTest extends AppTest {
         assertTrue(read.getIntExtra("story_id", 0) > 0);
     }
 
-    /** C4: search stories and authors with highlights, keep keywords, list recent ones, delete all, open results. */
+    /** C4: search stories and authors with highlights, page them (retrying a failed page, dropping late replies), keep keywords, list recent ones, delete all, open results. */
     @Test
     public void searchFindsStoriesAndAuthorsAndKeepsKeywords() throws Exception {
         MainActivity m = open(MainActivity.class, to(MainActivity.class));
@@ -250,8 +277,17 @@ public class CommunityJobsTest extends AppTest {
         java.lang.reflect.Field pageSize = SearchStoryFragment.class.getDeclaredField("pageSize");
         pageSize.setAccessible(true);
         pageSize.setInt(fragment(m.getSupportFragmentManager(), SearchStoryFragment.class), 1); // a page a story
+        java.lang.reflect.Field userPageSize = SearchUserFragment.class.getDeclaredField("pageSize");
+        userPageSize.setAccessible(true);
+        userPageSize.setInt(fragment(m.getSupportFragmentManager(), SearchUserFragment.class), 1); // a page an author
+        okhttp3.Interceptor secondPageFails = ch -> ch.proceed("2".equals(ch.request().url().queryParameter("page"))
+                ? ch.request().newBuilder().url(backend.url() + "/gone").build() : ch.request());
 
+        api(through(secondPageFails)); // a next page that fails offers a retry, which brings it
         box.setText("的");
+        until(() -> shown(m, R.id.rv_story).contains("重试"));
+        api(null);
+        click(row(stories, 1));
         until(() -> shown(m, R.id.rv_story).contains("同桌的你") && shown(m, R.id.rv_story).contains("猫咪侦探社"));
         TextView name = row(stories, 1).findViewById(R.id.story_name);
         assertEquals("同桌的你", name.getText().toString());
@@ -260,7 +296,34 @@ public class CommunityJobsTest extends AppTest {
         click(row(stories, 0));
         assertEquals(ReadActivity.class.getName(), next(m).getComponent().getClassName());
 
+        List<SearchUser> found = ((SearchUserAdapter) users.getAdapter()).getData();
+        for (String held : new String[]{"1", "2"}) { // a reply for a keyword already left, of its first or next page, is dropped
+            CompletableFuture<Void> asked = new CompletableFuture<>(), go = new CompletableFuture<>();
+            api(through(ch -> {
+                okhttp3.HttpUrl u = ch.request().url();
+                if (u.encodedPath().equals("/search/users") && "小".equals(u.queryParameter("keyword")) && held.equals(u.queryParameter("page"))) {
+                    asked.complete(null);
+                    go.join();
+                }
+                return ch.proceed(ch.request());
+            }));
+            box.setText("小");
+            until(asked::isDone);
+            box.setText("墨");
+            until(() -> found.size() == 1 && found.get(0).getUsername().equals("<em>墨</em>白"));
+            go.complete(null);
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(1, found.size());
+            assertEquals("<em>墨</em>白", found.get(0).getUsername());
+            api(null);
+        }
+
+        api(through(secondPageFails));
         box.setText("小");
+        until(() -> shown(m, R.id.rv_user).contains("重试"));
+        api(null);
+        click(row(users, 1));
         until(() -> shown(m, R.id.rv_user).contains("读者小王") && shown(m, R.id.rv_user).contains("墨白"));
         int at = texts(row(users, 0)).contains("读者小王") ? 0 : 1;
         click(row(users, at));

@@ -258,6 +258,7 @@ public class ReaderJobsTest extends AppTest {
         ViewPager pages = m.findViewById(R.id.vp_content);
         assertEquals(1, pages.getCurrentItem());
         row(chips, 4).findViewById(R.id.tv_keyword).performClick();
+        ((RecyclerView) m.findViewById(R.id.rv_content)).scrollBy(0, 400); // the emptied feed, before its stories come
         until(() -> pages.getCurrentItem() == 0 && names(feed(m)).equals(hotNames(3)));
         assertTrue(names(feed(m)).contains("星际快递员,") && !names(feed(m)).contains("午夜来电,"));
         m.findViewById(R.id.tv_search).performClick();

@@ -43,6 +43,8 @@ public class ReadRecodeAdapter extends BaseQuickAdapter<StoryReadRecord, BaseVie
                 });
                 if (item.getCover() != null)
                 cover.setImageURI(Uri.parse(item.getCover()));
+                else
+                cover.setImageURI((Uri) null);
                 TextView tvStoryName = (TextView) helper.itemView.findViewById(R.id.tv_story_name);
                 if (item.getName() !=null){
                         tvStoryName.setVisibility(View.VISIBLE);

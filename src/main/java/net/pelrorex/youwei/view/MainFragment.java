@@ -130,6 +130,7 @@ import retrofit2.Response;
         categoryId=category.getTagId();
         correntPage=1;
         hotStory.clear();
+        mAdapter.notifyDataSetChanged();
         if (categoryId>0){
             isCategory=true;
             getCategoryStory();
@@ -256,6 +257,7 @@ import retrofit2.Response;
     private void initData() {
         correntPage=1;
         hotStory.clear();
+        mAdapter.notifyDataSetChanged();
         userInfo = SettingManager.getInstance().getUserInfo();
         // Server read progress is fetched only for a logged-in user, meaning a non-null userInfo
         // with a non-zero uid.
@@ -353,6 +355,8 @@ import retrofit2.Response;
                     correntPage=response.body().getData().getCurrentPage()+1;
                     bindCategoryData(response.body().getData().getStoryList());
                     mAdapter.loadMoreComplete();
+                }else{
+                    mAdapter.loadMoreFail();
                 }
 
             }

@@ -124,9 +124,9 @@ public class SearchFragment extends BaseFragment implements TextWatcher, SearchR
             Api.getApiService().getCategoryList(userInfo.getUid()).enqueue(new Callback<NetworkResponse<List<Category>>>() {
                 @Override
                 public void onResponse(Call<NetworkResponse<List<Category>>> call, Response<NetworkResponse<List<Category>>> response) {
-                    // Only a status of 200 rebinds the list. On failure or a null body, the
-                    // previous contents stay.
-                    if (response.body() != null && response.body().getStatus() == 200){
+                    // Only a status of 200 rebinds the list, and only while the box has no focus
+                    // (with focus it lists the recent keywords). Otherwise the previous contents stay.
+                    if (response.body() != null && response.body().getStatus() == 200 && !etKeyWord.hasFocus()){
                         bindCategory(response.body().getData());
                     }
                 }
@@ -291,7 +291,8 @@ public class SearchFragment extends BaseFragment implements TextWatcher, SearchR
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 // Enter counts only on ACTION_DOWN, so one key press does not fire twice.
-                if (actionId == EditorInfo.IME_ACTION_SEND
+                if (actionId == EditorInfo.IME_ACTION_SEARCH
+                        || actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode()
                         && KeyEvent.ACTION_DOWN == event.getAction())) {

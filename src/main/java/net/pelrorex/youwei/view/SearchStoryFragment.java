@@ -132,12 +132,13 @@ public class SearchStoryFragment extends BaseFragment {
         // Nothing is requested until a KeyWord event has set keyword, so the call from
         // onCreateView normally does nothing.
         if(keyword != null){
+            final String requestKeyword = keyword;
             Api.getApiService().searchStorys(userInfo.getUid(),keyword,page,pageSize).enqueue(new Callback<NetworkResponse<SearchStoryInfo>>() {
                 @Override
                 public void onResponse(Call<NetworkResponse<SearchStoryInfo>> call, Response<NetworkResponse<SearchStoryInfo>> response) {
-                    // A missing body or any status other than 200 leaves the list, page and
-                    // pageCount unchanged.
-                    if(response.body() != null && response.body().getStatus() == 200){
+                    // A missing body, any status other than 200 or a reply for an earlier keyword
+                    // leaves the list, page and pageCount unchanged.
+                    if(requestKeyword.equals(keyword) && response.body() != null && response.body().getStatus() == 200){
                         pageCount = response.body().getData().getPageCount();
                         // Example: the server reports current page 3, so the next request asks for
                         // page 4.
@@ -186,9 +187,15 @@ public class SearchStoryFragment extends BaseFragment {
 
     private void getNextStory(){
         if(keyword != null){
+            final String requestKeyword = keyword;
             Api.getApiService().searchStorys(userInfo.getUid(),keyword,page,pageSize).enqueue(new Callback<NetworkResponse<SearchStoryInfo>>() {
                 @Override
                 public void onResponse(Call<NetworkResponse<SearchStoryInfo>> call, Response<NetworkResponse<SearchStoryInfo>> response) {
+                    // A reply for an earlier keyword is dropped: the new keyword's search has
+                    // replaced the list.
+                    if(!requestKeyword.equals(keyword)){
+                        return;
+                    }
                     if(response.body() != null && response.body().getStatus() == 200){
                         pageCount = response.body().getData().getPageCount();
                         page = response.body().getData().getCurrentPage() + 1;
@@ -197,6 +204,8 @@ public class SearchStoryFragment extends BaseFragment {
                         // next page.
                         mAdapter.loadMoreComplete();
                         Log.i("000","搜索故事________");
+                    }else{
+                        mAdapter.loadMoreFail();
                     }
                 }
 

@@ -136,10 +136,13 @@ public class SearchUserFragment extends BaseFragment {
         userInfo = SettingManager.getInstance().getUserInfo();
         // With no keyword yet, no request is made and the list stays empty.
         if(keyword != null){
+            final String requestKeyword = keyword;
             Api.getApiService().searchUsers(userInfo.getUid(),keyword,page,pageSize).enqueue(new Callback<NetworkResponse<SearchUserInfo>>() {
                 @Override
                 public void onResponse(Call<NetworkResponse<SearchUserInfo>> call, Response<NetworkResponse<SearchUserInfo>> response) {
-                    if(response.body() != null && response.body().getStatus() == 200){
+                    // A reply for an earlier keyword is dropped, so it cannot replace the new
+                    // keyword's list.
+                    if(requestKeyword.equals(keyword) && response.body() != null && response.body().getStatus() == 200){
                         pageCount = response.body().getData().getPageCount();
                         // Example: current page 2 from the server means the next request asks for
                         // page 3.
@@ -187,9 +190,15 @@ public class SearchUserFragment extends BaseFragment {
 
     private void getNextUser(){
         if(keyword != null){
+            final String requestKeyword = keyword;
             Api.getApiService().searchUsers(userInfo.getUid(),keyword,page,pageSize).enqueue(new Callback<NetworkResponse<SearchUserInfo>>() {
                 @Override
                 public void onResponse(Call<NetworkResponse<SearchUserInfo>> call, Response<NetworkResponse<SearchUserInfo>> response) {
+                    // A reply for an earlier keyword is dropped: the new keyword's search has
+                    // replaced the list.
+                    if(!requestKeyword.equals(keyword)){
+                        return;
+                    }
                     if(response.body() != null && response.body().getStatus() == 200){
                         pageCount = response.body().getData().getPageCount();
                         page = response.body().getData().getCurrentPage() + 1;
@@ -197,6 +206,8 @@ public class SearchUserFragment extends BaseFragment {
                         // Called after appending, so the adapter can request the following page.
                         mAdapter.loadMoreComplete();
                         Log.i("000","搜索个人_______");
+                    }else{
+                        mAdapter.loadMoreFail();
                     }
                 }
 
