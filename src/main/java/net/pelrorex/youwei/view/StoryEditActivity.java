@@ -247,7 +247,7 @@ public class StoryEditActivity extends BaseActivity implements EditStoryContract
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
-                // Rows bound before the drag hold their old places.
+                // Rows bound before the drag still hold their old indexes; a rebind gives them their new ones.
                 mAdapter.notifyDataSetChanged();
             }
         }).attachToRecyclerView(rvContent);
