@@ -78,11 +78,6 @@ public class DeleteDialog extends DialogFragment implements View.OnClickListener
         super.onStart();
     }
 
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-    }
-
     /**
      * show() only commits a fragment transaction, so content and deleteType assigned just after it
      * are in place before initView runs.
