@@ -45,7 +45,7 @@ public class MessageMultiItemAdapter extends BaseMultiItemQuickAdapter<Message,B
         @Override
         protected void convert(BaseViewHolder helper, Message message) {
                 // 旁白
-                TextView cardView = (TextView)helper.itemView.findViewById(R.id.tv_aside);
+                TextView tvAside = (TextView)helper.itemView.findViewById(R.id.tv_aside);
                 View rlAside = helper.itemView.findViewById(R.id.rl_aside);
                 String aside =  "";
                 // 内容
@@ -60,7 +60,7 @@ public class MessageMultiItemAdapter extends BaseMultiItemQuickAdapter<Message,B
                 if (!aside.isEmpty()&&message.getAside()!= null){
                         Log.i("0000","旁白："+"|"+aside+"|"+"_"+aside.length());
                        rlAside.setVisibility(View.VISIBLE);
-                        cardView.setText(aside);
+                        tvAside.setText(aside);
                 }else {
                         // GONE is set explicitly because a recycled row may still show the aside
                         // of an earlier message.
