@@ -304,19 +304,19 @@ public class SettingActivity extends BaseActivity implements ShareDialog.ShareLi
     public void share(int sharedFlag) {
         // Flags 1 to 5 each select one platform. Any other value is ignored and nothing is shared.
         switch (sharedFlag) {
-            case 1://qq
+            case ShareDialog.SHARE_FLAG_QQ://qq
                 shareMedia(SHARE_MEDIA.QQ);
                 break;
-            case 2://qq空间
+            case ShareDialog.SHARE_FLAG_QZONE://qq空间
                 shareMedia(SHARE_MEDIA.QZONE);
                 break;
-            case 3://微信好友
+            case ShareDialog.SHARE_FLAG_WX://微信好友
                 shareMedia(SHARE_MEDIA.WEIXIN);
                 break;
-            case 4://朋友圈
+            case ShareDialog.SHARE_FLAG_WX_MOMENT://朋友圈
                 shareMedia(SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
-            case 5://新浪微博
+            case ShareDialog.SHARE_FLAG_SINA://新浪微博
                 shareMedia(SHARE_MEDIA.SINA);
                 break;
         }

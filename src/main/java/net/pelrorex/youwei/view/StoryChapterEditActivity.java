@@ -274,7 +274,7 @@ public class StoryChapterEditActivity extends BaseActivity implements View.OnCli
             case R.id.tv_comment:
                 if (actionPopWindow != null) {
                     // Type 1 comes back through delete(int) as a story deletion.
-                    deleteDialog.showDeleteDialog(getFragmentManager(), "确认删除该故事，删除后将不可恢复。", 1);
+                    deleteDialog.showDeleteDialog(getFragmentManager(), "确认删除该故事，删除后将不可恢复。", DeleteDialog.DELETE_STOY);
                     actionPopWindow.dismiss();
                 }
                 break;
@@ -291,7 +291,7 @@ public class StoryChapterEditActivity extends BaseActivity implements View.OnCli
         // chapter when type 2 is confirmed.
         deleteChapter = chapter;
         String deteleHit = "确认删除第" + chapter.getNum() + "章，删除后将不可恢复。";
-        deleteDialog.showDeleteDialog(getFragmentManager(), deteleHit, 2);
+        deleteDialog.showDeleteDialog(getFragmentManager(), deteleHit, DeleteDialog.DELETE_CHAPTER);
     }
 
     @OnClick(R.id.iv_left_arrow)
@@ -460,10 +460,10 @@ public class StoryChapterEditActivity extends BaseActivity implements View.OnCli
     public void delete(int deleteType) {
 
         switch (deleteType) {
-            case 1:     // 删除故事
+            case DeleteDialog.DELETE_STOY:     // 删除故事
                 deleteStory();
                 break;
-            case 2:     // 删除章节
+            case DeleteDialog.DELETE_CHAPTER:     // 删除章节
                 deleteChapter();
                 break;
         }
@@ -476,19 +476,19 @@ public class StoryChapterEditActivity extends BaseActivity implements View.OnCli
         // Flags 1–5 map to QQ, QZone, WeChat, WeChat Moments and Sina Weibo. Any other value is
         // ignored.
         switch (shareFlag) {
-            case 1:     //QQ 分享
+            case ShareDialog.SHARE_FLAG_QQ:     //QQ 分享
                 shareMedia(SHARE_MEDIA.QQ);
                 break;
-            case 2:     //QQ 空间
+            case ShareDialog.SHARE_FLAG_QZONE:     //QQ 空间
                 shareMedia(SHARE_MEDIA.QZONE);
                 break;
-            case 3:     //微信
+            case ShareDialog.SHARE_FLAG_WX:     //微信
                 shareMedia(SHARE_MEDIA.WEIXIN);
                 break;
-            case 4:     // 微信圈
+            case ShareDialog.SHARE_FLAG_WX_MOMENT:     // 微信圈
                 shareMedia(SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
-            case 5:     // 新浪微博
+            case ShareDialog.SHARE_FLAG_SINA:     // 新浪微博
                 shareMedia(SHARE_MEDIA.SINA);
                 break;
         }
