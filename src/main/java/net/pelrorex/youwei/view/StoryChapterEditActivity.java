@@ -409,7 +409,7 @@ public class StoryChapterEditActivity extends BaseActivity implements View.OnCli
             // followed directly by k, with no separator added.
             String num = "storys[" + i + "]";
             UserStory story = data.get(i);
-            map1 = StringUtil.storyToMap(1, story);
+            map1 = StringUtil.storyToMap(StringUtil.UPDATE_FLAG, story);
             for (Object key : map1.keySet()) {
                 String k = num + key;
                 map.put(k, map1.get(key));

@@ -353,7 +353,7 @@ public class StoryInfoEditActivity extends BaseActivity implements View.OnClickL
         for (int i = 0; i < data.size(); i++) {
             String num = "storys[" + i + "]";
             UserStory story = data.get(i);
-            Map<String, Object> map1 = StringUtil.storyToMap(1, story);
+            Map<String, Object> map1 = StringUtil.storyToMap(StringUtil.UPDATE_FLAG, story);
             for (Object key : map1.keySet()) {
                 String k = num + key;
                 map.put(k, map1.get(key));

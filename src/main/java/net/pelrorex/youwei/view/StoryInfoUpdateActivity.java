@@ -509,9 +509,9 @@ public class StoryInfoUpdateActivity extends BaseActivity implements View.OnClic
             UserStory story=data.get(i);
             Map<String,Object> map1=new HashMap<>();
             if(isLocal) {
-                map1 = StringUtil.storyToMap(0, story);
+                map1 = StringUtil.storyToMap(StringUtil.CREATE_FLAG, story);
             }else {
-                map1=StringUtil.storyToMap(1,story);
+                map1=StringUtil.storyToMap(StringUtil.UPDATE_FLAG,story);
             }
             for (Object key : map1.keySet()) {
                 String k=num+key;

@@ -214,7 +214,7 @@ public class StoryPublishActivity extends BaseActivity {
             // story becomes "storys[0]" + k, and no separator is added here.
             String key="storys["+i+"]";
             UserStory  story=data.get(i);
-            Map<String,Object> child=StringUtil.storyToMap(1,story);
+            Map<String,Object> child=StringUtil.storyToMap(StringUtil.UPDATE_FLAG,story);
             for (Object k:child.keySet()){
                 String key0=key+k;
                 map.put(key0,child.get(k));
