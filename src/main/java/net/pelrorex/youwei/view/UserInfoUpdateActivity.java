@@ -239,7 +239,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
     }
 
     @OnClick(R.id.iv_avatar)
-    public void showStoryCoverDialog() {
+    public void showAvatarDialog() {
         // Camera (request 23) and then storage (request 28) must both be granted. A missing one is
         // requested here, and onRequestPermissionsResult resumes this flow.
         if (checkSelfPermission(Manifest.permission.CAMERA, 23)) {
@@ -320,14 +320,14 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
                 // dialog; a denial ends the flow without a message.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    showStoryCoverDialog();
+                    showAvatarDialog();
                 }
                 break;
             case 28:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted
-                    showStoryCoverDialog();
+                    showAvatarDialog();
                 }
                 break;
             default:

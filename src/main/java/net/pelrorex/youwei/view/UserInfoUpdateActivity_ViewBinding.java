@@ -57,13 +57,13 @@ public class UserInfoUpdateActivity_ViewBinding implements Unbinder {
                 target.updateUserInfo();
             }
         });
-        view = Utils.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar' and method 'showStoryCoverDialog'");
+        view = Utils.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar' and method 'showAvatarDialog'");
         target.ivAvatar = Utils.castView(view, R.id.iv_avatar, "field 'ivAvatar'", MImageView.class);
         view2131624134 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.showStoryCoverDialog();
+                target.showAvatarDialog();
             }
         });
         target.etName = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'etName'", EditText.class);
