@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity implements ShareDialog.ShareLi
 
     @OnClick(R.id.tv_recommend)
     public void recommend() {
-        shareStory();
+        showShareDialog();
     }
 
     @OnClick(R.id.tv_un_login)
@@ -294,7 +294,7 @@ public class SettingActivity extends BaseActivity implements ShareDialog.ShareLi
     /**
      * 显示分享对话框
      */
-    private void shareStory() {
+    private void showShareDialog() {
         if (shareDialog != null) {
             shareDialog.show(getFragmentManager(), "share");
         }
