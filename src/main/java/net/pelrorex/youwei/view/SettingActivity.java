@@ -326,13 +326,13 @@ public class SettingActivity extends BaseActivity implements ShareDialog.ShareLi
 
         // Every platform receives the same web link, with a title, a thumbnail and a description.
         // umShareListener only logs the outcome and ignores a cancel.
-        UMWeb umImage = new UMWeb("http://app.example");
+        UMWeb web = new UMWeb("http://app.example");
         UMImage thumb = new UMImage(this, R.drawable.ic_youwei);
-        umImage.setTitle("有味读书");
-        umImage.setThumb(thumb);
-        umImage.setDescription("有味读书，超酷炫的故事阅读体验...有趣的故事世界");
+        web.setTitle("有味读书");
+        web.setThumb(thumb);
+        web.setDescription("有味读书，超酷炫的故事阅读体验...有趣的故事世界");
         new ShareAction(this).setPlatform(shareMedia)
-                .withMedia(umImage).setCallback(umShareListener)
+                .withMedia(web).setCallback(umShareListener)
                 .share();
     }
 
