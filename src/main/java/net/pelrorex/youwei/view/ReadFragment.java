@@ -1011,19 +1011,19 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
         // Choices 1–5 map in order to QQ, Qzone, WeChat, WeChat Moments and Weibo. Other values do
         // nothing.
         switch (i) {
-            case 1:
+            case ShareDialog.SHARE_FLAG_QQ:
                 shareMedia(SHARE_MEDIA.QQ);
                 break;
-            case 2:
+            case ShareDialog.SHARE_FLAG_QZONE:
                 shareMedia(SHARE_MEDIA.QZONE);
                 break;
-            case 3:
+            case ShareDialog.SHARE_FLAG_WX:
                 shareMedia(SHARE_MEDIA.WEIXIN);
                 break;
-            case 4:
+            case ShareDialog.SHARE_FLAG_WX_MOMENT:
                 shareMedia(SHARE_MEDIA.WEIXIN_CIRCLE);
                 break;
-            case 5:
+            case ShareDialog.SHARE_FLAG_SINA:
                 shareMedia(SHARE_MEDIA.SINA);
                 break;
         }
