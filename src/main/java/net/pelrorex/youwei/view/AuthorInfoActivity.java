@@ -252,7 +252,7 @@ public class AuthorInfoActivity extends BaseActivity implements UserStoryAdapter
         mAdapter.setOnClickStory(this);
         // Load-more is triggered when the list is within 4 items of its end.
         mAdapter.setAutoLoadMoreSize(4);
-        rvStory.addItemDecoration(new MItemDecoration(2,2));
+        rvStory.addItemDecoration(new MItemDecoration(MItemDecoration.STAGGERED,2));
 
         // A layout manager already set, for example from XML, is kept.
         if(rvStory.getLayoutManager()==null){

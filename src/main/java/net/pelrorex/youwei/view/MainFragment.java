@@ -151,7 +151,7 @@ import retrofit2.Response;
         inflater=getActivity().getLayoutInflater();
         rvBookRack = (MRecyclerView) mRootView.findViewById(R.id.rv_content);
         rvBookRack.setItemAnimator(null);
-        rvBookRack.addItemDecoration(new MItemDecoration(2,2));
+        rvBookRack.addItemDecoration(new MItemDecoration(MItemDecoration.STAGGERED,2));
         if (rvBookRack.getLayoutManager()==null){
              layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
@@ -213,7 +213,7 @@ import retrofit2.Response;
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             rvReadRecode.setLayoutManager(manager);
         }
-        rvReadRecode.addItemDecoration(new MItemDecoration(0,2));
+        rvReadRecode.addItemDecoration(new MItemDecoration(MItemDecoration.LINE_HORIZONTAL,2));
         mHeaderAdapter=new ReadRecodeAdapter(R.layout.item_read_recode_small,recodes);
         mHeaderAdapter.setOnRecordClickListener(this);
         rvReadRecode.setAdapter(mHeaderAdapter);

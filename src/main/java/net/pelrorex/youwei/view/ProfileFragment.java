@@ -167,7 +167,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         funcation.setTypeface(iconfont);
         funcation.setOnClickListener(this);
         rvStory=(MRecyclerView)mRootView.findViewById(R.id.rv_user_story);
-        rvStory.addItemDecoration(new MItemDecoration(2,2));
+        rvStory.addItemDecoration(new MItemDecoration(MItemDecoration.STAGGERED,2));
         if(rvStory.getLayoutManager()==null){
           // Two staggered vertical columns.
           StaggeredGridLayoutManager layoutManager=new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
