@@ -424,8 +424,8 @@ import retrofit2.Response;
      * Posts the vertical scroll delta. A positive value means the content moved up under the
      * finger.
      */
-    private void changeBottomBar(int flg){
-            EventBus.getDefault().post(new BottomBarAction(flg,0));
+    private void changeBottomBar(int dy){
+            EventBus.getDefault().post(new BottomBarAction(dy,0));
     }
 
     @Override

@@ -237,8 +237,8 @@ public class NotificationFragment extends BaseFragment implements MClickableSpan
         goStory(storyId);
     }
 
-    private void changeBottomBar(int flg){
-        EventBus.getDefault().post(new BottomBarAction(flg,2));
+    private void changeBottomBar(int dy){
+        EventBus.getDefault().post(new BottomBarAction(dy,2));
     }
 
     @Override

@@ -379,8 +379,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         startActivity(intent);
     }
 
-    private void changeBottomBar(int flg){
-        EventBus.getDefault().post(new BottomBarAction(flg,3));
+    private void changeBottomBar(int dy){
+        EventBus.getDefault().post(new BottomBarAction(dy,3));
     }
     @Override
     public void onPause() {
