@@ -583,9 +583,9 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * This expects a local record to exist for every story id the server returns.
      */
-    private void updateReadRecord(RecordSyncInfo.SyncBean recodes) {
-        StoryReadRecord recode = DaoUtil.getOneReadRecord(userInfo.getUid(), recodes.getStory_id());
-        recode.setLastModifyTime(recodes.getLast_modify_time());
+    private void updateReadRecord(RecordSyncInfo.SyncBean syncBean) {
+        StoryReadRecord recode = DaoUtil.getOneReadRecord(userInfo.getUid(), syncBean.getStory_id());
+        recode.setLastModifyTime(syncBean.getLast_modify_time());
         recode.setIsSync(1);
         DaoUtil.updateOneRecord(recode);
     }
