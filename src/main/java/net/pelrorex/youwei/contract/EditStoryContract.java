@@ -19,10 +19,9 @@ public interface EditStoryContract {
         void updateChapterInfo();
 
         /**
-         * Takes an UpdateInfo from the eventbus_message package, while the parameter keeps the
-         * name story.
+         * Takes an UpdateInfo from the eventbus_message package.
          */
-        void getChapterUpdateInfo(UpdateInfo story);
+        void getChapterUpdateInfo(UpdateInfo info);
     }
 
     /**
