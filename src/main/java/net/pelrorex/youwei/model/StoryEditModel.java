@@ -107,7 +107,7 @@ public class StoryEditModel extends BaseModel implements EditStoryContract.EditS
             UserStory story = data.get(i);
             // This create path passes 0. The presenter's update path passes 1 for the same
             // conversion.
-            Map<String,Object> map1 = StringUtil.storyToMap(0,story);
+            Map<String,Object> map1 = StringUtil.storyToMap(StringUtil.CREATE_FLAG,story);
             for (Object key  : map1.keySet()){
                 String k = num + key;
                 map.put(k,map1.get(key));

@@ -182,7 +182,7 @@ public class StoryEditPresenter extends BasePresenter<StoryEditActivity, StoryEd
                               @Override
                               public void call(NetworkResponse<List<Story>> response) {
                                   //同步故事信息
-                                  if (response != null && response.getStatus() == 200){
+                                  if (response != null && response.getStatus() == NetworkResponse.OK){
                                       //更新本地存储
                                       List<Story> infos = response.getData();
                                       // Each returned story supplies the server story id. Editor
@@ -315,7 +315,7 @@ public class StoryEditPresenter extends BasePresenter<StoryEditActivity, StoryEd
         mModel.uploadChapter(chapter,filePath).enqueue(new Callback<NetworkResponse<ChapterUploadInfo>>() {
             @Override
             public void onResponse(Call<NetworkResponse<ChapterUploadInfo>> call, Response<NetworkResponse<ChapterUploadInfo>> response) {
-                if (response.body() != null && response.body().getStatus() == 200){
+                if (response.body() != null && response.body().getStatus() == NetworkResponse.OK){
                     ChapterUploadInfo info = response.body().getData();
                     if (info != null){
                         //删除本地文件
@@ -351,7 +351,7 @@ public class StoryEditPresenter extends BasePresenter<StoryEditActivity, StoryEd
                 .enqueue(new Callback<NetworkResponse<List<StoryUpdateInfo>>>() {
                     @Override
                     public void onResponse(Call<NetworkResponse<List<StoryUpdateInfo>>> call, Response<NetworkResponse<List<StoryUpdateInfo>>> response) {
-                        if (response.body() != null && response.body().getStatus() == 200){
+                        if (response.body() != null && response.body().getStatus() == NetworkResponse.OK){
                             // Only the first entry is read, matching the single story placed in
                             // the request.
                             StoryUpdateInfo info = response.body().getData().get(0);
@@ -394,7 +394,7 @@ public class StoryEditPresenter extends BasePresenter<StoryEditActivity, StoryEd
             String num = "storys[" + i + "]";
             UserStory story = data.get(i);
             // This update path passes 1, while the model's create path passes 0.
-            Map<String,Object> map1 = StringUtil.storyToMap(1,story);
+            Map<String,Object> map1 = StringUtil.storyToMap(StringUtil.UPDATE_FLAG,story);
             for (Object key  : map1.keySet()){
                 String k = num + key;
                 map.put(k,map1.get(key));
