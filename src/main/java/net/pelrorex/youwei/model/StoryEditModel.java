@@ -103,14 +103,14 @@ public class StoryEditModel extends BaseModel implements EditStoryContract.EditS
         for (int i =0; i < data.size(); i++){
             // Each field key of story i gets the prefix "storys[i]", so a key K of the second
             // story becomes "storys[1]" + K and keys of different stories never collide.
-            String num = "storys[" + i + "]";
+            String prefix = "storys[" + i + "]";
             UserStory story = data.get(i);
             // This create path passes 0. The presenter's update path passes 1 for the same
             // conversion.
-            Map<String,Object> map1 = StringUtil.storyToMap(StringUtil.CREATE_FLAG,story);
-            for (Object key  : map1.keySet()){
-                String k = num + key;
-                map.put(k,map1.get(key));
+            Map<String,Object> storyMap = StringUtil.storyToMap(StringUtil.CREATE_FLAG,story);
+            for (Object key  : storyMap.keySet()){
+                String k = prefix + key;
+                map.put(k,storyMap.get(key));
             }
         }
         return map;

@@ -391,13 +391,13 @@ public class StoryEditPresenter extends BasePresenter<StoryEditActivity, StoryEd
     private Map<String,Object> storyToMap(List<UserStory> data){
         Map<String,Object> map = new HashMap<>();
         for (int i =0; i < data.size(); i++){
-            String num = "storys[" + i + "]";
+            String prefix = "storys[" + i + "]";
             UserStory story = data.get(i);
             // This update path passes 1, while the model's create path passes 0.
-            Map<String,Object> map1 = StringUtil.storyToMap(StringUtil.UPDATE_FLAG,story);
-            for (Object key  : map1.keySet()){
-                String k = num + key;
-                map.put(k,map1.get(key));
+            Map<String,Object> storyMap = StringUtil.storyToMap(StringUtil.UPDATE_FLAG,story);
+            for (Object key  : storyMap.keySet()){
+                String k = prefix + key;
+                map.put(k,storyMap.get(key));
             }
         }
         return map;
