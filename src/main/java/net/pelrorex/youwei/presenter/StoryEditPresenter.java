@@ -193,9 +193,9 @@ public class StoryEditPresenter extends BasePresenter<StoryEditActivity, StoryEd
                                           story.setActors(StringUtil.ArryToJSon(info.getActor()));
                                           List<Actor> upDateActor = info.getActor();
                                           for (Actor actor : upDateActor){
-                                              for(Actor actor1 : mView.actors){
-                                                  if (actor.getNum() == actor1.getNum()){
-                                                      actor1.setActor_id(actor.getActor_id());
+                                              for(Actor editorActor : mView.actors){
+                                                  if (actor.getNum() == editorActor.getNum()){
+                                                      editorActor.setActor_id(actor.getActor_id());
                                                   }
                                               }
                                           }
@@ -362,11 +362,11 @@ public class StoryEditPresenter extends BasePresenter<StoryEditActivity, StoryEd
                             //更新当前页中的故事角色
                             List<Actor> upDateActor = info.getActor();
                             for (Actor actor : upDateActor){
-                                for(Actor actor1 : mView.actors){
+                                for(Actor editorActor : mView.actors){
                                     // Unlike addStoryInfo, only actors still without a server id
                                     // (0) get one. Ids already assigned are kept.
-                                    if (actor.getNum() == actor1.getNum() && actor1.getActor_id() == 0){
-                                        actor1.setActor_id(actor.getActor_id());
+                                    if (actor.getNum() == editorActor.getNum() && editorActor.getActor_id() == 0){
+                                        editorActor.setActor_id(actor.getActor_id());
                                     }
                                 }
                             }
