@@ -52,7 +52,7 @@ public class AuthoringRulesTest extends AppTest {
         StoryEditActivity ok = editor(null, null);
         say(ok, "会同步的一句");
         UserStory synced = save(ok, uid);
-        UserChapter sent = DaoUtil.getStoryChapterCount(uid, synced.getLocalstoryId()).get(0);
+        UserChapter sent = DaoUtil.getLocalStoryChapters(uid, synced.getLocalstoryId()).get(0);
         assertEquals(1, synced.getIsSync());
         assertTrue(sent.getIsSync() == 1 && sent.getChapterId() != 0 && sent.getStoryId() == synced.getStoryId());
         assertFalse(new File(Constant.STORY_PATH, synced.getStoryId() + "_" + synced.getLocalstoryId() + "_0_" + sent.getLocalChapterId() + ".xml").exists());
@@ -63,7 +63,7 @@ public class AuthoringRulesTest extends AppTest {
         say(refused, "离线写的一句");
         AuthoringJobsTest.click(refused, R.id.tv_next);
         List<UserStory> local = DaoUtil.getUserUnSyncStory(uid);
-        UserChapter draft = DaoUtil.getStoryChapterCount(uid, local.get(0).getLocalstoryId()).get(0);
+        UserChapter draft = DaoUtil.getLocalStoryChapters(uid, local.get(0).getLocalstoryId()).get(0);
         String name = "0_" + draft.getLocalStoryId() + "_0_" + draft.getLocalChapterId() + ".xml";
         waitFor(() -> FileUtil.getFileContent(name) != null);
         assertTrue(local.get(0).getStoryId() == 0 && draft.getIsSync() == 0 && draft.getChapterId() == 0);

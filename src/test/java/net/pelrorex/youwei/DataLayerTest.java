@@ -47,7 +47,7 @@ public class DataLayerTest extends AppTest {
         DaoUtil.insertUserChapter(new UserChapter(7, 0, sid, 0, null, 1, 0, "", 0, 1, 0, 1, 1));
         DaoUtil.insertUserChapter(new UserChapter(7, 0, sid, 0, null, 2, 0, "", 0, 1, 0, 1, 2));
         DaoUtil.insertUserChapter(new UserChapter(7, 0, sid, 0, null, 3, 0, "", 0, 0, 0, 1, 3));
-        List<UserChapter> chapters = DaoUtil.getStoryChapterCount(7, sid);
+        List<UserChapter> chapters = DaoUtil.getLocalStoryChapters(7, sid);
         assertEquals(2, chapters.size());
         assertEquals(2, chapters.get(0).getNum());
     }

@@ -93,9 +93,9 @@ public class DaoUtil {
 		.buildDelete().executeDeleteWithoutDetachingEntities();
     }
     /**
-     * Returns the chapter list itself, highest LocalChapterId first. The caller counts it.
+     * Returns the story's chapters, highest LocalChapterId first.
      */
-    public static List<UserChapter> getStoryChapterCount(int uid,long storyId){
+    public static List<UserChapter> getLocalStoryChapters(int uid,long storyId){
     	return YouWei.getDaoSession()
     			.getUserChapterDao().queryBuilder().where(UserChapterDao.Properties.Uid.eq(uid),
     					UserChapterDao.Properties.LocalStoryId.eq(storyId),UserChapterDao.Properties.Status.eq(1)

@@ -164,7 +164,7 @@ public class StoryChapterEditActivity extends BaseActivity implements View.OnCli
 
     private void getLocalChapter() {
         chapters.clear();
-        chapters.addAll(DaoUtil.getStoryChapterCount(userInfo.getUid(), story.getLocalstoryId()));
+        chapters.addAll(DaoUtil.getLocalStoryChapters(userInfo.getUid(), story.getLocalstoryId()));
     }
 
     private void initView() {
