@@ -169,8 +169,8 @@ public class FileUtil {
         boolean result = false;
         File f = new File(filePath);
         String path = f.getParent();
-        File f2 = new File(path + File.separatorChar + newName);
-        if (f.renameTo(f2)) {
+        File newFile = new File(path + File.separatorChar + newName);
+        if (f.renameTo(newFile)) {
             result = true;
         }
         return result;
