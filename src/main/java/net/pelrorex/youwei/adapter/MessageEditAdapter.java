@@ -120,7 +120,7 @@ public class MessageEditAdapter extends BaseQuickAdapter<Message, BaseViewHolder
             } else {
                 Actor actor = actors.get(index - 1);
                 // Location 0 puts the bubble on the left. Any other value puts it on the right.
-                if (actor.getLocation() == 0) {
+                if (actor.getLocation() == MessageMultiItemAdapter.LEFT_LOCATION) {
                     ivPicLeft.setVisibility(View.VISIBLE);
                     ivPicRight.setVisibility(View.GONE);
                     setControllerListener(ivPicLeft, image, ScreenUtil.dpTopx(YouWei.mContext, 200));
@@ -256,7 +256,7 @@ public class MessageEditAdapter extends BaseQuickAdapter<Message, BaseViewHolder
                     // Only locations 0 and 1 change the layout. Any other value keeps whatever the
                     // recycled view last showed.
                     switch (actor.getLocation()) {
-                        case 0:
+                        case MessageMultiItemAdapter.LEFT_LOCATION:
                             tvLeftName.setVisibility(View.VISIBLE);
                             ivLeftAvatar.setVisibility(View.VISIBLE);
                             tvRightName.setVisibility(View.INVISIBLE);
@@ -268,7 +268,7 @@ public class MessageEditAdapter extends BaseQuickAdapter<Message, BaseViewHolder
                             editText.setLayoutParams(lp);
                             editText.setBackgroundResource(R.drawable.white_qipao);
                             break;
-                        case 1:
+                        case MessageMultiItemAdapter.RIGHT_LOCATION:
                             tvLeftName.setVisibility(View.INVISIBLE);
                             ivLeftAvatar.setVisibility(View.INVISIBLE);
                             tvRightName.setVisibility(View.VISIBLE);

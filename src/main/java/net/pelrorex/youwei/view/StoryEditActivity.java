@@ -30,6 +30,7 @@ import java.util.List;
 
 import net.pelrorex.youwei.R;
 import net.pelrorex.youwei.adapter.MessageEditAdapter;
+import net.pelrorex.youwei.adapter.MessageMultiItemAdapter;
 import net.pelrorex.youwei.base.BaseActivity;
 import net.pelrorex.youwei.contract.EditStoryContract;
 import net.pelrorex.youwei.entity.Actor;
@@ -366,7 +367,7 @@ public class StoryEditActivity extends BaseActivity implements EditStoryContract
         actorAvatar = actor == null ? "" : actor.getAvatar();
         etActorName.setText(actor == null ? "" : actor.getName());
         ivAvatar.setImageURI(Uri.parse(actorAvatar));
-        rgLocation.check(actor != null && actor.getLocation() == 1 ? R.id.rb_right : R.id.rb_left);
+        rgLocation.check(actor != null && actor.getLocation() == MessageMultiItemAdapter.RIGHT_LOCATION ? R.id.rb_right : R.id.rb_left);
         actorPop.setVisibility(View.VISIBLE);
     }
 
@@ -384,7 +385,7 @@ public class StoryEditActivity extends BaseActivity implements EditStoryContract
             actor.setNum(editingActor == null ? actors.size() + 1 : editingActor.getNum());
             actor.setName(name);
             actor.setAvatar(actorAvatar);
-            actor.setLocation(rbRight.isChecked() ? 1 : 0);
+            actor.setLocation(rbRight.isChecked() ? MessageMultiItemAdapter.RIGHT_LOCATION : MessageMultiItemAdapter.LEFT_LOCATION);
             if (editingActor == null) {
                 insertActor(actor);
             } else {
