@@ -126,7 +126,7 @@ public class AuthorInfoActivity extends BaseActivity implements UserStoryAdapter
             public void onResponse(Call<NetworkResponse<SearchUser>> call, Response<NetworkResponse<SearchUser>> response) {
                 // A null body or any status other than 200 is ignored, and the header keeps its
                 // previous content.
-                if(response.body()!=null&&response.body().getStatus()== 200){
+                if(response.body()!=null&&response.body().getStatus()== NetworkResponse.OK){
                     bindUserInfo(response.body().getData());
                 }
             }
@@ -165,7 +165,7 @@ public class AuthorInfoActivity extends BaseActivity implements UserStoryAdapter
                 .enqueue(new Callback<NetworkResponse<AuthorStory>>() {
                     @Override
                     public void onResponse(Call<NetworkResponse<AuthorStory>> call, Response<NetworkResponse<AuthorStory>> response) {
-                        if(response.body()!=null&&response.body().getStatus() == 200){
+                        if(response.body()!=null&&response.body().getStatus() == NetworkResponse.OK){
                             // A null story list appends nothing, but paging state is still
                             // advanced below.
                             if(response.body().getData().getStoryList()!=null){

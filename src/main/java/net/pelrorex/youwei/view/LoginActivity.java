@@ -396,7 +396,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
                 // Success is judged by the status field in the response body. If the body is null
                 // or any other status comes back, nothing is saved, the dialog closes and the
                 // screen stays put with the same toast as a failed request.
-                if (response.body() != null && response.body().getStatus() == 200) {
+                if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                     saveUserInfo(response.body().getData());
                 } else {
                     dismissProgress();
@@ -418,7 +418,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
         Api.getApiService().wbLogin(uid, token).enqueue(new Callback<NetworkResponse<QQInfo>>() {
             @Override
             public void onResponse(Call<NetworkResponse<QQInfo>> call, Response<NetworkResponse<QQInfo>> response) {
-                if (response.body() != null && response.body().getStatus() == 200) {
+                if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                     saveUserInfo(response.body().getData());
                 } else {
                     dismissProgress();
@@ -438,7 +438,7 @@ public class LoginActivity extends BaseActivity implements LoginListener {
         Api.getApiService().wxLogin(uid, token).enqueue(new Callback<NetworkResponse<QQInfo>>() {
             @Override
             public void onResponse(Call<NetworkResponse<QQInfo>> call, Response<NetworkResponse<QQInfo>> response) {
-                if (response.body() != null && response.body().getStatus() == 200) {
+                if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                     saveUserInfo(response.body().getData());
 
                 } else {

@@ -183,7 +183,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             public void onResponse(Call<NetworkResponse<RegisterInfo>> call, Response<NetworkResponse<RegisterInfo>> response) {
                 // Only a body status of 200 counts as success. Otherwise the user stays on this
                 // page.
-                if (response.body() != null && response.body().getStatus() == 200) {
+                if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                     saveUserInfo(response.body().getData());
                 }
             }

@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements ToastDialog.ToastDialo
                     public void onResponse(Call<NetworkResponse<NoticeUpdateInfo>> call, Response<NetworkResponse<NoticeUpdateInfo>> response) {
                         // The flag changes only on a non-null body with status 200. Any other
                         // reply leaves it as it was.
-                        if(null!=response.body()&&200==response.body().getStatus()){
+                        if(null!=response.body()&&NetworkResponse.OK==response.body().getStatus()){
                             // Only is_updated == 1 shows the dot; every other value hides it.
                             if(1==response.body().getData().getIs_updated()){
                                 tvNoticeFlag.setVisibility(View.VISIBLE);

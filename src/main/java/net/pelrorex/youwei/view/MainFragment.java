@@ -297,7 +297,7 @@ import retrofit2.Response;
         readRecode.enqueue(new Callback<NetworkResponse<UserRecodes>>() {
             @Override
             public void onResponse(Call<NetworkResponse<UserRecodes>> call, Response<NetworkResponse<UserRecodes>> response) {
-                if (response.body()!=null&&response.body().getStatus()==200){
+                if (response.body()!=null&&response.body().getStatus()==NetworkResponse.OK){
                         // The next read-record request asks for the page after the one returned.
                         // For example, currentPage 1 makes recordPage 2.
                         recordPage=response.body().getData().getCurrentPage()+1;
@@ -318,7 +318,7 @@ import retrofit2.Response;
         hotStoies.enqueue(new Callback<NetworkResponse<HotStoies>>() {
             @Override
             public void onResponse(Call<NetworkResponse<HotStoies>> call, Response<NetworkResponse<HotStoies>> response) {
-                if (response.body()!=null&&response.body().getStatus()==200){
+                if (response.body()!=null&&response.body().getStatus()==NetworkResponse.OK){
                     Log.i("000","精选");
                     pageCount=response.body().getData().getPageCount();
                     // The next page is taken from the server's reply, not counted locally. For
@@ -350,7 +350,7 @@ import retrofit2.Response;
             @Override
             public void onResponse(Call<NetworkResponse<CategoryStories>> call, Response<NetworkResponse<CategoryStories>> response) {
                 Log.i("000","分类");
-                if (response.body()!=null&&response.body().getStatus()==200){
+                if (response.body()!=null&&response.body().getStatus()==NetworkResponse.OK){
                     pageCount=response.body().getData().getPageCount();
                     correntPage=response.body().getData().getCurrentPage()+1;
                     bindCategoryData(response.body().getData().getStoryList());

@@ -171,7 +171,7 @@ public class NotificationFragment extends BaseFragment implements MClickableSpan
             public void onResponse(Call<NetworkResponse<NotifyInfo>> call, Response<NetworkResponse<NotifyInfo>> response) {
                 // Only a 200 status with a body updates paging and the list. Any other reply
                 // leaves both, and the load-more state, unchanged.
-                if(response.body()!=null&&response.body().getStatus()==200){
+                if(response.body()!=null&&response.body().getStatus()==NetworkResponse.OK){
                     pageCount=response.body().getData().getPageCount();
                     page=response.body().getData().getCurrentPage()+1;
                     bindNotifies(response.body().getData().getNotifyList());
@@ -261,7 +261,7 @@ public class NotificationFragment extends BaseFragment implements MClickableSpan
             Api.getApiService().getStoryDetailInfo(storyId,userInfo.getUid()).enqueue(new Callback<NetworkResponse<StoryDetail>>() {
                 @Override
                 public void onResponse(Call<NetworkResponse<StoryDetail>> call, Response<NetworkResponse<StoryDetail>> response) {
-                    if(response.body()!=null&&response.body().getStatus()==200){
+                    if(response.body()!=null&&response.body().getStatus()==NetworkResponse.OK){
                         // A 200 reply with no data is treated as a deleted story.
                         if(response.body().getData()==null){
                             Log.i("000","该故事已被删除！");

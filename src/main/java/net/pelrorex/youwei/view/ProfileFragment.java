@@ -251,7 +251,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         Api.getApiService().getUserEditstory(userInfo.getUid(), userInfo.getToken(), page, perPage).enqueue(new Callback<NetworkResponse<UserEditStoryInfo>>() {
             @Override
             public void onResponse(Call<NetworkResponse<UserEditStoryInfo>> call, Response<NetworkResponse<UserEditStoryInfo>> response) {
-                if(response.body()!=null&&response.body().getStatus()==200){
+                if(response.body()!=null&&response.body().getStatus()==NetworkResponse.OK){
                     pageCount=response.body().getData().getPageCount();
                     page=response.body().getData().getCurrentPage()+1;
                     List<Story> stories=response.body().getData().getStoryList();

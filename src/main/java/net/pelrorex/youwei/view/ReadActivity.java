@@ -145,7 +145,7 @@ public class ReadActivity extends BaseActivity {
                     // A null body or a status other than 200 does nothing, and the screen stays
                     // without pages.
                     if (response.body() != null) {
-                        if(response.body().getStatus() == 200){
+                        if(response.body().getStatus() == NetworkResponse.OK){
                             story =  response.body().getData();
                             if (story != null) {
                                 shareUrl = response.body().getData().getShare_url();

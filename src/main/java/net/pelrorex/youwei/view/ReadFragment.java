@@ -538,7 +538,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
         Api.getApiService().syncReadRecord(userInfo.getUid(), userInfo.getToken(), parameter).enqueue(new retrofit2.Callback<NetworkResponse<RecordSyncInfo>>() {
             @Override
             public void onResponse(Call<NetworkResponse<RecordSyncInfo>> call, Response<NetworkResponse<RecordSyncInfo>> response) {
-                if (response.body() != null && response.body().getStatus() == 200) {
+                if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                     //同步成功
                     updateReadRecords(response.body().getData().getSyncBeanList());
                     // An empty StoryReadRecord is posted only as a signal that records changed. It
@@ -914,7 +914,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
             Api.getApiService().getStoryChapters(storyId, userInfo.getUid()).enqueue(new retrofit2.Callback<NetworkResponse<List<ChapterInfo>>>() {
                 @Override
                 public void onResponse(Call<NetworkResponse<List<ChapterInfo>>> call, Response<NetworkResponse<List<ChapterInfo>>> response) {
-                    if (response.body() != null && response.body().getStatus() == 200) {
+                    if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                         chapters = response.body().getData();
                         if (chapters.size() == 0) {
                             Toast.makeText(getActivity(), "本故事暂无章节信息", Toast.LENGTH_SHORT).show();
@@ -1099,7 +1099,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
                 // On success the in-memory count is cleared and any stored leftover is deleted,
                 // because it was already included in the upload. Both failure paths store the full
                 // count for the next session.
-                if (response.body() != null && response.body().getStatus() == 200) {
+                if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                     addTaps = 0;
                     if (getUnSyncTaps() != 0) {
                         deleteAddTaps();

@@ -145,7 +145,7 @@ public class RegistActivity extends BaseActivity {
                 if (response.body() != null) {
                     // 200 moves on, 400 shows the server's message, and any other status shows a
                     // generic busy message.
-                    if (response.body().getStatus() == 200) {
+                    if (response.body().getStatus() == NetworkResponse.OK) {
                         goSetPassword();
                     } else if (response.body().getStatus() == 400) {
                         String msg = response.body().getMessage();

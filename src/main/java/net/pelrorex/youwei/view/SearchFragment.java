@@ -126,7 +126,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, SearchR
                 public void onResponse(Call<NetworkResponse<List<Category>>> call, Response<NetworkResponse<List<Category>>> response) {
                     // Only a status of 200 rebinds the list, and only while the box has no focus
                     // (with focus it lists the recent keywords). Otherwise the previous contents stay.
-                    if (response.body() != null && response.body().getStatus() == 200 && !etKeyWord.hasFocus()){
+                    if (response.body() != null && response.body().getStatus() == NetworkResponse.OK && !etKeyWord.hasFocus()){
                         bindCategory(response.body().getData());
                     }
                 }

@@ -138,7 +138,7 @@ public class SearchStoryFragment extends BaseFragment {
                 public void onResponse(Call<NetworkResponse<SearchStoryInfo>> call, Response<NetworkResponse<SearchStoryInfo>> response) {
                     // A missing body, any status other than 200 or a reply for an earlier keyword
                     // leaves the list, page and pageCount unchanged.
-                    if(requestKeyword.equals(keyword) && response.body() != null && response.body().getStatus() == 200){
+                    if(requestKeyword.equals(keyword) && response.body() != null && response.body().getStatus() == NetworkResponse.OK){
                         pageCount = response.body().getData().getPageCount();
                         // Example: the server reports current page 3, so the next request asks for
                         // page 4.
@@ -196,7 +196,7 @@ public class SearchStoryFragment extends BaseFragment {
                     if(!requestKeyword.equals(keyword)){
                         return;
                     }
-                    if(response.body() != null && response.body().getStatus() == 200){
+                    if(response.body() != null && response.body().getStatus() == NetworkResponse.OK){
                         pageCount = response.body().getData().getPageCount();
                         page = response.body().getData().getCurrentPage() + 1;
                         bindMoreData(response.body().getData().getStoryList());

@@ -142,7 +142,7 @@ public class SearchUserFragment extends BaseFragment {
                 public void onResponse(Call<NetworkResponse<SearchUserInfo>> call, Response<NetworkResponse<SearchUserInfo>> response) {
                     // A reply for an earlier keyword is dropped, so it cannot replace the new
                     // keyword's list.
-                    if(requestKeyword.equals(keyword) && response.body() != null && response.body().getStatus() == 200){
+                    if(requestKeyword.equals(keyword) && response.body() != null && response.body().getStatus() == NetworkResponse.OK){
                         pageCount = response.body().getData().getPageCount();
                         // Example: current page 2 from the server means the next request asks for
                         // page 3.
@@ -199,7 +199,7 @@ public class SearchUserFragment extends BaseFragment {
                     if(!requestKeyword.equals(keyword)){
                         return;
                     }
-                    if(response.body() != null && response.body().getStatus() == 200){
+                    if(response.body() != null && response.body().getStatus() == NetworkResponse.OK){
                         pageCount = response.body().getData().getPageCount();
                         page = response.body().getData().getCurrentPage() + 1;
                         binMoreData(response.body().getData().getUserList());

@@ -117,7 +117,7 @@ public class SetPasswordActivity extends BaseActivity {
             public void onResponse(Call<NetworkResponse<RegisterInfo>> call, Response<NetworkResponse<RegisterInfo>> response) {
                 // Only status 200 logs the user in, and 400 shows the server's message. Other
                 // statuses give no feedback; a network failure asks to check the network.
-                if(response.body() != null && response.body().getStatus() == 200){
+                if(response.body() != null && response.body().getStatus() == NetworkResponse.OK){
                     saveUserInfo(response.body().getData());
                 }else if(response.body() != null && response.body().getStatus() == 400){
                     String msg = response.body().getMessage();

@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity implements ShareDialog.ShareLi
                 // Any reply other than status 200, including an empty body, still clears the
                 // stored user info and returns to MainActivity. The server message is shown only
                 // when a body exists.
-                if (response.body() == null || response.body().getStatus() != 200) {
+                if (response.body() == null || response.body().getStatus() != NetworkResponse.OK) {
                     if (response.body() != null) {
                         String msg = response.body().getMessage();
                         Toast.makeText(SettingActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class SettingActivity extends BaseActivity implements ShareDialog.ShareLi
                 }
                 // A 200 reply takes the same path as above, so MainActivity opens with focus_item
                 // 0 after either outcome.
-                if (response.body().getStatus() == 200) {
+                if (response.body().getStatus() == NetworkResponse.OK) {
                     SettingManager.getInstance().deletUserInfo();
                     Intent intent = new Intent(SettingActivity.this, MainActivity.class);
                     intent.putExtra("focus_item", 0);

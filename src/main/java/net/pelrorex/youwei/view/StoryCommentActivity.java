@@ -105,7 +105,7 @@ public class StoryCommentActivity extends BaseActivity implements CommentSection
         Api.getApiService().getStoryCommentInfo(userInfo.getUid(), userInfo.getToken(), storyId, page, perPage).enqueue(new Callback<NetworkResponse<CommentInfo>>() {
             @Override
             public void onResponse(Call<NetworkResponse<CommentInfo>> call, Response<NetworkResponse<CommentInfo>> response) {
-                if (response.body() != null && response.body().getStatus() == 200) {
+                if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                     CommentInfo commentInfo = response.body().getData();
                     page = commentInfo.getCurrentPage() + 1;
                     pageCount = commentInfo.getPageCount();
@@ -251,7 +251,7 @@ public class StoryCommentActivity extends BaseActivity implements CommentSection
         Api.getApiService().getStoryCommentInfo(userInfo.getUid(), userInfo.getToken(), storyId, page, perPage).enqueue(new Callback<NetworkResponse<CommentInfo>>() {
             @Override
             public void onResponse(Call<NetworkResponse<CommentInfo>> call, Response<NetworkResponse<CommentInfo>> response) {
-                if (response.body() != null && response.body().getStatus() == 200) {
+                if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                     CommentInfo commentInfo = response.body().getData();
                     page = commentInfo.getCurrentPage() + 1;
                     pageCount = commentInfo.getPageCount();
@@ -321,7 +321,7 @@ public class StoryCommentActivity extends BaseActivity implements CommentSection
             Api.getApiService().sendStoryComment(userInfo.getUid(), userInfo.getToken(), params).enqueue(new Callback<NetworkResponse<List<Comment>>>() {
                 @Override
                 public void onResponse(Call<NetworkResponse<List<Comment>>> call, Response<NetworkResponse<List<Comment>>> response) {
-                    if (response.body() != null && response.body().getStatus() == 200) {
+                    if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                         Log.i("000", "发表故事成功");
                         Comment comment = response.body().getData().get(0);
                         if (commentSections.size() == 0) {
@@ -460,7 +460,7 @@ public class StoryCommentActivity extends BaseActivity implements CommentSection
         Api.getApiService().likeComment(userInfo.getUid(),userInfo.getToken(),storyId,commentId).enqueue(new Callback<NetworkResponse>() {
             @Override
             public void onResponse(Call<NetworkResponse> call, Response<NetworkResponse> response) {
-                if(response.body()!=null && response.body().getStatus() ==200){
+                if(response.body()!=null && response.body().getStatus() ==NetworkResponse.OK){
                     Comment comment = commentSections.get(position).t;
                     comment.setLike_count(comment.getLike_count()+1);
                     comment.setIs_like(1);
@@ -483,7 +483,7 @@ public class StoryCommentActivity extends BaseActivity implements CommentSection
         Api.getApiService().disLikeComment(userInfo.getUid(),userInfo.getToken(),storyId,commentId).enqueue(new Callback<NetworkResponse>() {
             @Override
             public void onResponse(Call<NetworkResponse> call, Response<NetworkResponse> response) {
-                if(response.body()!=null && response.body().getStatus() ==200){
+                if(response.body()!=null && response.body().getStatus() ==NetworkResponse.OK){
                     Comment comment = commentSections.get(position).t;
                     comment.setLike_count(comment.getLike_count()-1);
                     comment.setIs_like(0);

@@ -158,7 +158,7 @@ public class StoryPublishActivity extends BaseActivity {
         Api.getApiService().getCategoryList(SettingManager.getInstance().getUserInfo().getUid()).enqueue(new Callback<NetworkResponse<List<Category>>>() {
             @Override
             public void onResponse(Call<NetworkResponse<List<Category>>> call, Response<NetworkResponse<List<Category>>> response) {
-                if (response.body() != null && response.body().getStatus() == 200) {
+                if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                     List<Category> allCategory=response.body().getData();
                     categories.clear();
                     for (Category category:allCategory){
@@ -190,7 +190,7 @@ public class StoryPublishActivity extends BaseActivity {
                 .enqueue(new Callback<NetworkResponse<List<StoryUpdateInfo>>>() {
                     @Override
                     public void onResponse(Call<NetworkResponse<List<StoryUpdateInfo>>> call,Response<NetworkResponse<List<StoryUpdateInfo>>> response) {
-                        if (response.body() != null && response.body().getStatus() == 200) {
+                        if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                             // Only the first returned update info is passed on.
                             shreStory(response.body().getData().get(0));
                             Log.i("00","发布成功");

@@ -401,7 +401,7 @@ public class UserInfoUpdateActivity extends BaseActivity implements View.OnClick
             public void onResponse(Call<NetworkResponse<RegisterInfo>> call, Response<NetworkResponse<RegisterInfo>> response) {
                 // Only a 200 status saves the returned profile and closes the screen; any other
                 // status leaves it open.
-                if (response.body() != null && response.body().getStatus() == 200) {
+                if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                     saveUserInfo(response.body().getData());
                     Log.i("000", "更改故事成功");
                 }
