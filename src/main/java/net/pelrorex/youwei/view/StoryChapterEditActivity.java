@@ -139,7 +139,7 @@ public class StoryChapterEditActivity extends BaseActivity implements View.OnCli
                 // This runs asynchronously after initView, so the header views and mAdapter
                 // already exist. chapters is cleared and refilled rather than replaced because it
                 // is the same list given to the adapter.
-                if (response.body() != null && response.body().getStatus() == 200) {
+                if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                     if (tvChapterCount != null) {
                         tvChapterCount.setText("" + response.body().getData().size());
                     }
@@ -384,7 +384,7 @@ public class StoryChapterEditActivity extends BaseActivity implements View.OnCli
         Api.getApiService().updateStory(userInfo.getUid(), userInfo.getToken(), parameters).enqueue(new Callback<NetworkResponse<List<StoryUpdateInfo>>>() {
             @Override
             public void onResponse(Call<NetworkResponse<List<StoryUpdateInfo>>> call, Response<NetworkResponse<List<StoryUpdateInfo>>> response) {
-                if (response.body() != null && response.body().getStatus() == 200) {
+                if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                     Log.i("000", "故事删除成功！！");
                     finish();
                 }
@@ -432,7 +432,7 @@ public class StoryChapterEditActivity extends BaseActivity implements View.OnCli
         Api.getFiflePostApi().uploadChapterInfo(parameters, null).enqueue(new Callback<NetworkResponse<ChapterUploadInfo>>() {
             @Override
             public void onResponse(Call<NetworkResponse<ChapterUploadInfo>> call, Response<NetworkResponse<ChapterUploadInfo>> response) {
-                if (response.body() != null && response.body().getStatus() == 200) {
+                if (response.body() != null && response.body().getStatus() == NetworkResponse.OK) {
                     Log.i("000", "删除章节成功！！！！");
                     mAdapter.deleteChapter();
                     // The count is taken from the adapter's data after removal, not from the

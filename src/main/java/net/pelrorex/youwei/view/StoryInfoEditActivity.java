@@ -327,7 +327,7 @@ public class StoryInfoEditActivity extends BaseActivity implements View.OnClickL
         Api.getApiService().updateStory(userInfo.getUid(),userInfo.getToken(),parameters).enqueue(new Callback<NetworkResponse<List<StoryUpdateInfo>>>() {
             @Override
             public void onResponse(Call<NetworkResponse<List<StoryUpdateInfo>>> call, Response<NetworkResponse<List<StoryUpdateInfo>>> response) {
-                if(response.body()!=null&&response.body().getStatus()==200){
+                if(response.body()!=null&&response.body().getStatus()==NetworkResponse.OK){
                     story.setIsSync(1);
                     if(story.getLocalstoryId()!=null){
                         DaoUtil.updateUserStory(story);

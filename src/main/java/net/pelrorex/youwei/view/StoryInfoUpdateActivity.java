@@ -201,7 +201,7 @@ public class StoryInfoUpdateActivity extends BaseActivity implements View.OnClic
             public void onResponse(Call<NetworkResponse<List<Category>>> call, Response<NetworkResponse<List<Category>>> response) {
                 // Only a 200 status replaces the list. On failure or another status the list stays
                 // as it was and nothing is shown.
-                if(response.body()!=null&&response.body().getStatus()==200){
+                if(response.body()!=null&&response.body().getStatus()==NetworkResponse.OK){
                     categories.clear();
                     List<Category> allCatogory=response.body().getData();
                     for(Category category:allCatogory){
@@ -442,7 +442,7 @@ public class StoryInfoUpdateActivity extends BaseActivity implements View.OnClic
                     .subscribe(new Action1<NetworkResponse<List<Story>>>() {
                         @Override
                         public void call(NetworkResponse<List<Story>> listNetworkResponse) {
-                            if(listNetworkResponse.getStatus()==200){
+                            if(listNetworkResponse.getStatus()==NetworkResponse.OK){
                                 List<Story> infos=listNetworkResponse.getData();
                                 // Copies the server's fields back and marks the story synced. Once
                                 // it has a non-zero id, later saves take the update branch.
@@ -475,7 +475,7 @@ public class StoryInfoUpdateActivity extends BaseActivity implements View.OnClic
                     .enqueue(new Callback<NetworkResponse<List<StoryUpdateInfo>>>() {
                         @Override
                         public void onResponse(Call<NetworkResponse<List<StoryUpdateInfo>>> call, Response<NetworkResponse<List<StoryUpdateInfo>>> response) {
-                            if(response.body()!=null&&response.body().getStatus()==200){
+                            if(response.body()!=null&&response.body().getStatus()==NetworkResponse.OK){
                                 List<StoryUpdateInfo> list=response.body().getData();
                                 for(StoryUpdateInfo updateInfo:list){
                                     // Only the entry matching this story's id is applied.
@@ -596,7 +596,7 @@ public class StoryInfoUpdateActivity extends BaseActivity implements View.OnClic
                 .enqueue(new Callback<NetworkResponse<List<StoryUpdateInfo>>>() {
                     @Override
                     public void onResponse(Call<NetworkResponse<List<StoryUpdateInfo>>> call, Response<NetworkResponse<List<StoryUpdateInfo>>> response) {
-                        if(response.body()!=null&&response.body().getStatus()==200){
+                        if(response.body()!=null&&response.body().getStatus()==NetworkResponse.OK){
                             // Only the first returned entry is passed on, so the data list must
                             // not be empty.
                             shreStory(response.body().getData().get(0));
