@@ -870,7 +870,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
             } else {
-                message.setLocation(0);
+                message.setLocation(MessageMultiItemAdapter.LEFT_LOCATION);
             }
         }
         showMessages.clear();
@@ -897,7 +897,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
             } else {
-                message.setLocation(0);
+                message.setLocation(MessageMultiItemAdapter.LEFT_LOCATION);
             }
         }
         showMessages.clear();
