@@ -403,16 +403,16 @@ public class StoryChapterEditActivity extends BaseActivity implements View.OnCli
 
     private Map<String, Object> storyToMap(List<UserStory> data) {
         Map<String, Object> map = new HashMap<>();
-        Map<String, Object> map1;
+        Map<String, Object> storyMap;
         for (int i = 0; i < data.size(); i++) {
             // Each story's keys get an index prefix. At index 0, key k is sent as "storys[0]"
             // followed directly by k, with no separator added.
-            String num = "storys[" + i + "]";
+            String prefix = "storys[" + i + "]";
             UserStory story = data.get(i);
-            map1 = StringUtil.storyToMap(StringUtil.UPDATE_FLAG, story);
-            for (Object key : map1.keySet()) {
-                String k = num + key;
-                map.put(k, map1.get(key));
+            storyMap = StringUtil.storyToMap(StringUtil.UPDATE_FLAG, story);
+            for (Object key : storyMap.keySet()) {
+                String k = prefix + key;
+                map.put(k, storyMap.get(key));
             }
         }
         return map;

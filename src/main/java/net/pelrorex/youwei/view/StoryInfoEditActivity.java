@@ -351,12 +351,12 @@ public class StoryInfoEditActivity extends BaseActivity implements View.OnClickL
     private Map<String, Object> storyToMap(List<UserStory> data) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < data.size(); i++) {
-            String num = "storys[" + i + "]";
+            String prefix = "storys[" + i + "]";
             UserStory story = data.get(i);
-            Map<String, Object> map1 = StringUtil.storyToMap(StringUtil.UPDATE_FLAG, story);
-            for (Object key : map1.keySet()) {
-                String k = num + key;
-                map.put(k, map1.get(key));
+            Map<String, Object> storyMap = StringUtil.storyToMap(StringUtil.UPDATE_FLAG, story);
+            for (Object key : storyMap.keySet()) {
+                String k = prefix + key;
+                map.put(k, storyMap.get(key));
             }
         }
         return map;

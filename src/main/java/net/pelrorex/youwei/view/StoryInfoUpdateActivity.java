@@ -505,17 +505,17 @@ public class StoryInfoUpdateActivity extends BaseActivity implements View.OnClic
     private Map<String, Object> storyToMap(List<UserStory> data, boolean isLocal) {
         Map<String, Object> map=new HashMap<>();
         for(int i=0;i<data.size();i++){
-            String num="storys["+i+"]";
+            String prefix="storys["+i+"]";
             UserStory story=data.get(i);
-            Map<String,Object> map1=new HashMap<>();
+            Map<String,Object> storyMap=new HashMap<>();
             if(isLocal) {
-                map1 = StringUtil.storyToMap(StringUtil.CREATE_FLAG, story);
+                storyMap = StringUtil.storyToMap(StringUtil.CREATE_FLAG, story);
             }else {
-                map1=StringUtil.storyToMap(StringUtil.UPDATE_FLAG,story);
+                storyMap=StringUtil.storyToMap(StringUtil.UPDATE_FLAG,story);
             }
-            for (Object key : map1.keySet()) {
-                String k=num+key;
-                map.put(k,map1.get(key));
+            for (Object key : storyMap.keySet()) {
+                String k=prefix+key;
+                map.put(k,storyMap.get(key));
             }
         }
         return map;
