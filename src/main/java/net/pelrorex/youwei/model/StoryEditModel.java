@@ -105,8 +105,8 @@ public class StoryEditModel extends BaseModel implements EditStoryContract.EditS
             // story becomes "storys[1]" + K and keys of different stories never collide.
             String prefix = "storys[" + i + "]";
             UserStory story = data.get(i);
-            // This create path passes 0. The presenter's update path passes 1 for the same
-            // conversion.
+            // This create path passes CREATE_FLAG. The presenter's update path passes UPDATE_FLAG for
+            // the same conversion.
             Map<String,Object> storyMap = StringUtil.storyToMap(StringUtil.CREATE_FLAG,story);
             for (Object key  : storyMap.keySet()){
                 String k = prefix + key;

@@ -393,7 +393,7 @@ public class StoryEditPresenter extends BasePresenter<StoryEditActivity, StoryEd
         for (int i =0; i < data.size(); i++){
             String prefix = "storys[" + i + "]";
             UserStory story = data.get(i);
-            // This update path passes 1, while the model's create path passes 0.
+            // This update path passes UPDATE_FLAG, while the model's create path passes CREATE_FLAG.
             Map<String,Object> storyMap = StringUtil.storyToMap(StringUtil.UPDATE_FLAG,story);
             for (Object key  : storyMap.keySet()){
                 String k = prefix + key;

@@ -500,7 +500,7 @@ public class StoryInfoUpdateActivity extends BaseActivity implements View.OnClic
     /**
      * Flattens each story into form fields whose keys start with "storys[i]" followed by the
      * story's own keys. For example, key "name" of the first story becomes "storys[0]name".
-     * isLocal selects mode 0, otherwise 1.
+     * isLocal selects CREATE_FLAG, otherwise UPDATE_FLAG.
      */
     private Map<String, Object> storyToMap(List<UserStory> data, boolean isLocal) {
         Map<String, Object> map=new HashMap<>();
